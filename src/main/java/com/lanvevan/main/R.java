@@ -807,6 +807,8 @@ public final class R {
 		public static final int activity_maincontrol = 2130903051;
 		public static final int activity_nameselect = 2130903052;
 		public static final int activity_test = 2130903053;
+		public static final int activity_test2 = 2130903157;
+		public static final int fragment_more_notice = 2130903158;
 		public static final int array_item = 2130903054;
 		public static final int birthdayset = 2130903055;
 		public static final int changepassword = 2130903056;
@@ -913,6 +915,8 @@ public final class R {
 	}
 
 	public static final class id {
+		public static final int viewPager = 2131362411;
+		public static final int pageIndicatorView = 2131362412;
 		public static final int Date_ly = 2131362171;
 		public static final int Enter = 2131362239;
 		public static final int FileList = 2131362242;

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapStatus): the map's centre and zoom level. A
+ * Builder starts from the SDK's default view (Beijing, zoom 12).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static class Builder {
+
+        private LatLng mTarget = new LatLng(39.915, 116.404);
+        private float mZoom = 12f;
+
+        public Builder target(LatLng target) {
+            mTarget = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            mZoom = zoom;
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(mTarget, mZoom);
+        }
+    }
+}
