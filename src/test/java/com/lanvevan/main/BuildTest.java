@@ -23,5 +23,6 @@ public class BuildTest {
     public void pinnedResourceResolvesByItsRJavaValue() {
         assertEquals(2131099648, R.string.app_name);
         assertEquals("Wristband", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("127.0.0.1", com.lanvevan.constants.HttpUrlHelper.SERVICE_IP);
     }
 }
