@@ -4,6 +4,8 @@ public class HttpUrlHelper {
 	public static String SERVICE_IP = "203.0.113.10";
 	public static String SERVICE_PORT = "8680";
 	public static String DONAME_PATH = "/branursesemp";
+	// 健身馆页面地址
+	public static String GYM_URL = "http://203.0.113.10/app/gym.xml";
 
 	public static String getRequestUrl(String strRequestURI) {
 		String strURL = "";

@@ -133,7 +133,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
 	private void savePicture(byte[] data) {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
-		File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+		File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date()) + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(data);

@@ -250,7 +250,9 @@ public class DataUpdate extends BaseActivity implements View.OnClickListener {
 					}
 					// updateUser only changes REGISTER in memory. The update call below is what
 					// persists it.
-					updateUser();
+					if (!updateUser()) {
+						break;
+					}
 					// Every local save sets issync to 1 before the row is written.
 					UtilConstants.REGISTER.setIssync(1);
 					registerdao.update(UtilConstants.REGISTER);
@@ -343,10 +345,10 @@ public class DataUpdate extends BaseActivity implements View.OnClickListener {
 	private String photo = "";
 
 	/**
-	 * Copies the edited fields into REGISTER. If the trimmed name is blank, nothing is copied and
-	 * only a toast is shown.
+	 * Copies the edited fields into REGISTER. If the trimmed name is blank, nothing is copied, a
+	 * toast is shown and false is returned.
 	 */
-	private void updateUser() {
+	private boolean updateUser() {
 		String name = txt_nickname.getText().toString();
 		String birth = txt_birthday.getText().toString();
 
@@ -374,12 +376,14 @@ public class DataUpdate extends BaseActivity implements View.OnClickListener {
 			} else {
 				Toast.makeText(this, R.string.usernameisnot_blank,
 						Toast.LENGTH_LONG).show();
+				return false;
 			}
 
 		} catch (SQLException e1) {
 			Toast.makeText(this, "2131100282" + e1.getMessage(), 3000).show();
 			LogUtils.e(TAG,"update use failed:="+e1.getMessage());
 		}
+		return true;
 	}
 
 	@Override

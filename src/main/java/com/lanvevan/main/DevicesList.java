@@ -145,7 +145,7 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
                             UtilConstants.su = new SharedPreferencesUtil(DevicesList.this);
                         // The upload flag is written to preferences so it survives a restart, and
                         // also set in memory for the running process.
-                        UtilConstants.su.editSharedPreferences("healscale", "isneeduploadtobodyinfo", "true");
+                        UtilConstants.su.editSharedPreferences("fitsport", "isneeduploadtobodyinfo", "true");
                         UtilConstants.isNeedUploadToBodyInfo = true;
                         // Reconnect runs 1000 ms later on the service's handler, after this screen
                         // has finished.

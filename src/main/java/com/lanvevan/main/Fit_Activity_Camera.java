@@ -84,6 +84,7 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mGattUpdateReceiver);
 
 		// Sends the disable command built by BlEProxHelper to the device when the screen is
 		// destroyed, so capture commands are only acted on while this activity exists.

@@ -200,8 +200,8 @@ public class Fit_Activity_Jiuzuo extends BaseActivity implements
 	 */
 	private void updateDeviceData() {
 		// Arguments go enable, start hour, end hour, span, then the seven repeat flags for indexes
-		// 1 to 7. The span is end minus start with no wrap-round: 9 to 17 gives 8, but 22 to 6
-		// gives -16.
+		// 1 to 7. The span is end minus start: 9 to 17 gives 8; 22 to 6 gives -16, which
+		// fitble_setJiuzuoAlarm wraps to 8.
 		String cmds = BlEProxHelper.fitble_setJiuzuoAlarm(
 				UtilConstants.REGISTER.getJiuzuo_enable(), 
 				Integer.parseInt(UtilConstants.REGISTER.getJiuzuo_starthour()),

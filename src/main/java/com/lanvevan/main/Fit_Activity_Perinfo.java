@@ -658,6 +658,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
             if (isFirstUse)
             {
                 showTips();
+                return true;
             }
             else
             {

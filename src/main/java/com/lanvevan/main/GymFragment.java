@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lanvevan.constants.HttpUrlHelper;
 import com.lanvevan.http.DownloadHelper;
 import com.lanvevan.util.FileUtils;
 import com.lanvevan.util.HttpUtil;
@@ -101,7 +102,7 @@ public class GymFragment extends Fragment {
                 fileUtils.deleteFile("gym.xml");
             }
             try {
-                httpDownLoader.downFile("http://203.0.113.10/app/gym.xml", "", "gym.xml");
+                httpDownLoader.downFile(HttpUrlHelper.GYM_URL, "", "gym.xml");
             } catch (Exception e) {
                 bl = false;
             }

@@ -223,10 +223,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		
 		if(intReportDateType==1){			//日
 			if(intReportDataType == 1){		//运动
-				// Begin and end are both midnight of the chosen day. The day alone selects the run
-				// records.
 				strBegDate = returnDateString(intDayIndex) + " 00:00:00";
-				strEndDate = returnDateString(intDayIndex) + " 00:00:00";
+				strEndDate = returnDateString(intDayIndex) + " 23:59:59";
 				//清空原有的最高值
 				leftAxis.resetAxisMaxValue();
 				leftAxis.resetAxisMinValue();

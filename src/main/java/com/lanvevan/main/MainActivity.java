@@ -401,8 +401,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (UtilConstants.su == null) {
 				UtilConstants.su = new SharedPreferencesUtil(this);
 			}
-			UtilConstants.LAST_LOGIN_ACCOUNT=(String)UtilConstants.su.readbackUp("healscale","lastregier","");
-			UtilConstants.LAST_LOGIN_PASS=(String)UtilConstants.su.readbackUp("healscale","lastpass","");
+			UtilConstants.LAST_LOGIN_ACCOUNT=(String)UtilConstants.su.readbackUp("fitsport","lastregier","");
+			UtilConstants.LAST_LOGIN_PASS=(String)UtilConstants.su.readbackUp("fitsport","lastpass","");
 			
 			UtilConstants.LAST_LOGIN_ACCOUNT="guestlogin@qq.com";
 			UtilConstants.LAST_LOGIN_PASS="888888";

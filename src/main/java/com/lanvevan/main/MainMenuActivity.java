@@ -1348,6 +1348,7 @@ public class MainMenuActivity extends FragmentActivity implements
 					}
 
 					LogUtils.d("bledata", "receive: "+data);
+					if (UtilConstants.lastControlPage != null) UtilConstants.lastControlPage.receiveData(data);
 
 
 					if (UtilConstants._inHardwareUpgrade == false) {
@@ -2031,7 +2032,7 @@ public class MainMenuActivity extends FragmentActivity implements
 										.getStatus()) {
 								case 1:
 									mHandler_overmessage
-											.post(mRunnable_overmessage);
+											.postDelayed(mRunnable_overmessage, 3000);
 									ToolUtil.sendCharacteristicCMD_Delay2(BlEProxHelper
 											.fitble_message_title(UtilConstants._listMessageBean
 													.get(0).getTitle()));
@@ -2053,6 +2054,8 @@ public class MainMenuActivity extends FragmentActivity implements
 											.setStatus(3);
 									break;
 								case 3:
+									ToolUtil.sendCharacteristicCMD(BlEProxHelper
+											.fitble_message_end());
 									UtilConstants._listMessageBean.remove(0);
 									break;
 								}
@@ -2289,9 +2292,9 @@ public class MainMenuActivity extends FragmentActivity implements
 			}
 
 			UtilConstants.LAST_LOGIN_ACCOUNT = (String) UtilConstants.su
-					.readbackUp("healscale", "lastregier", "");
+					.readbackUp("fitsport", "lastregier", "");
 			UtilConstants.LAST_LOGIN_PASS = (String) UtilConstants.su
-					.readbackUp("healscale", "lastpass", "");
+					.readbackUp("fitsport", "lastpass", "");
 
 			UtilConstants.LAST_LOGIN_ACCOUNT = "guestlogin@qq.com";
 			UtilConstants.LAST_LOGIN_PASS = "888888";
@@ -2454,7 +2457,7 @@ public class MainMenuActivity extends FragmentActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showTips();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -3449,7 +3452,7 @@ public class MainMenuActivity extends FragmentActivity implements
 
 					intDay = 1;
 					intMonth++;
-					if (intMonth == 12) {
+					if (intMonth == 13) {
 						intMonth = 1;
 						intYear++;
 					}
@@ -3705,7 +3708,7 @@ public class MainMenuActivity extends FragmentActivity implements
 				shuimiandao.create(uTmpRecord);
 			} else {
 
-				hasRecord.setMeasurevalue(hasRecord.getMeasurevalue());
+				hasRecord.setMeasurevalue(uTmpRecord.getMeasurevalue());
 				hasRecord.setIssync(1);
 
 				if (shuimiandao == null) {

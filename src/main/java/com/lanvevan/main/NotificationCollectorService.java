@@ -68,7 +68,7 @@ public class NotificationCollectorService extends NotificationListenerService {
 					LogUtils.i("zpf", " 加入队列 QQ消息   " + sbn.getNotification().tickerText);
 
 					if (!TextUtils.isEmpty(sbn.getNotification().tickerText)) {
-						queue.offer(new MessageBean("微信消息", sbn.getNotification().tickerText.toString(), 4));
+						queue.offer(new MessageBean("QQ消息", sbn.getNotification().tickerText.toString(), 4));
 					} else {
 						LogUtils.d(getClass().getSimpleName(), "通知消息：" + sbn.getNotification().tickerText);
 					}
@@ -84,10 +84,8 @@ public class NotificationCollectorService extends NotificationListenerService {
 					LogUtils.i("zpf", " 加入队列 facebook消息   " + sbn.getNotification().tickerText);
 
 					if (!TextUtils.isEmpty(sbn.getNotification().tickerText)) {
-						// Facebook messages also go into UtilConstants._listMessageBean as well as
-						// the local queue.
+						// Facebook messages go to the band through MainMenuActivity's queue.
 						UtilConstants._listMessageBean.add(new MessageBean("facebook消息", sbn.getNotification().tickerText.toString(), 5));
-						queue.offer(new MessageBean("facebook消息", sbn.getNotification().tickerText.toString(), 5));
 					}
 
 				}

@@ -423,8 +423,8 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 		                    	measureEndTime=new Date();
 		                    	if (isNeedSaveData) {
 								savedata();
-		                    	}
 								_tempTotalBUSHU = _tempTotalBUSHU + _tempBUSHU;
+		                    	}
 		                    	// The map snapshot is put into cachemapview first, so the
 		                    	// drawing-cache capture of frame_whole holds the map image.
 		                    	// ShareAction receives the bitmap through the static
@@ -630,7 +630,7 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			{
 			case KeyEvent.KEYCODE_BACK:
 				exitWarn();
-				break;
+				return true;
 			default:
 				break;
 			}

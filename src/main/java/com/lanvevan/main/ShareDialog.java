@@ -190,7 +190,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener {
 		case R.id.layout2:{
 			Integer tag=(Integer) layout2.getTag();
 			if(tag!=null&&tag==1){
-				initShareIntent("com.tencent.WBlog");
+				initShareIntent("com.tencent.wblog");
 			}else{
 				Toast.makeText(ShareDialog.this, getText(R.string.tencentweibo), Toast.LENGTH_LONG).show();
 			}

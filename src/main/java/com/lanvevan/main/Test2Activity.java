@@ -82,7 +82,7 @@ public class Test2Activity extends AppCompatActivity{
 
 
 
-        int count = 2 ;
+        int count = mFragments.size();
         boolean dynamicCount = true;
         Orientation orientation = Orientation.HORIZONTAL;
         int unselectedColor = Color.LTGRAY;

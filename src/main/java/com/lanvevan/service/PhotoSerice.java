@@ -36,6 +36,8 @@ public class PhotoSerice extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 来电监听
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new MyPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Nullable

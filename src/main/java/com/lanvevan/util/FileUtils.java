@@ -23,14 +23,14 @@ public class FileUtils {
 	}
 
 	/**
-	 * Writes the stream to /sdcard/userimage/ + path + fileName, creating the folders. Returns the
-	 * file, or null when writing failed.
+	 * Writes the stream to /sdcard/userimage/ + path + fileName (path may also be a folder already
+	 * under /sdcard/userimage/), creating the folders. Returns the file, or null when writing failed.
 	 */
 	public File write2SDFromInput(String path, String fileName, InputStream input) {
 		File file = null;
 		OutputStream output = null;
 		try {
-			File dir = new File(SDPATH + path);
+			File dir = new File(path.startsWith(SDPATH) ? path : SDPATH + path);
 			dir.mkdirs();
 			File tmpFile = new File(dir, fileName);
 			output = new FileOutputStream(tmpFile);

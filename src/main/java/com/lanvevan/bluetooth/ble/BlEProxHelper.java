@@ -992,7 +992,8 @@ public class BlEProxHelper {
         if (strendhour.length() == 1)
             strendhour = "0" + strendhour;
 
-        // 计算总时间长度
+        // 计算总时间长度 (a window past midnight, 22 to 6, comes in as -16 and is 8 hours)
+        totalhours = (totalhours + 24) % 24;
         String strtotalhours = Integer.toHexString(totalhours);
         if (strtotalhours.length() == 1)
             strtotalhours = "0" + strtotalhours;

@@ -173,7 +173,10 @@ public class MoreNoticeFragment extends Fragment implements View.OnClickListener
                            // State is saved before the command goes out, so the stored copy
                            // matches what is sent.
                            ToolUtil.saveData_Register(registerdao);
-                           updateBleData();
+                           ToolUtil.sendCharacteristicCMD(BlEProxHelper.fitble_setDevicePar(UtilConstants.REGISTER.getZuoyoushou(),
+                                   UtilConstants.REGISTER.getDateformat(), UtilConstants.REGISTER.getLiangping(), UtilConstants.REGISTER.getEnable_wurao(),
+                                   Integer.parseInt(UtilConstants.REGISTER.getWurao_starthour()), Integer.parseInt(UtilConstants.REGISTER.getWurao_startminute()),
+                                   Integer.parseInt(UtilConstants.REGISTER.getWurao_endhour()), Integer.parseInt(UtilConstants.REGISTER.getWurao_endminute())));
 
 
                        }

@@ -12,6 +12,7 @@ public class HostApplication extends MyApplication {
 	@Override
 	public void onCreate() {
 		HttpUrlHelper.SERVICE_IP = "127.0.0.1";
+		HttpUrlHelper.GYM_URL = "http://127.0.0.1/app/gym.xml";
 		super.onCreate();
 	}
 }
