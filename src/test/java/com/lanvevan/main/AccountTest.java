@@ -259,8 +259,10 @@ public class AccountTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());              // still this phone's account
 
         server.user("gus@example.com").put("appid", "OTHERPHONE");      // taken by another phone
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> {                                                     // the next 5 s checks
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.loginother), shadowOf(dialog).getMessage().toString());
         shadowOf(menu).clearNextStartedActivities();
