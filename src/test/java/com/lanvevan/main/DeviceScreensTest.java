@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
@@ -64,15 +63,8 @@ public class DeviceScreensTest {
      * live-step poll stops there).
      */
     private Fit_Activity_Devicedetail openDeviceDetail() {
-        UtilConstants.dbHelper = null;
-        UtilConstants.su = null;
-        UtilConstants.REGISTER = null;
-        band = Band.install();
-        Robolectric.buildActivity(MainActivity.class).create();
-        Band.historySyncedTo(new Date());
-        band.bindApp();
-        main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        band.awaitConnected();
+        band = Band.connectedGuest();
+        main = band.menu.get();
         // the sync after connecting ends with FB0000, 9B0F.., FF11..
         Band.await(() -> !band.frames("FF11").isEmpty(), 20000);
         main.findViewById(R.id.main_tab_setting).performClick();

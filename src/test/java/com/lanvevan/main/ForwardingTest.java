@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingTest {
@@ -42,17 +41,9 @@ public class ForwardingTest {
     /** Connected band, history synced: the message queue and the live step poll run. */
     @Before
     public void setUp() {
-        UtilConstants.dbHelper = null;
-        UtilConstants.su = null;
-        UtilConstants.REGISTER = null;
         UtilConstants._listMessageBean.clear();
-        band = Band.install();
-        Robolectric.buildActivity(MainActivity.class).create();
-        Band.historySyncedTo(new Date());
-        band.bindApp();
-        main = Robolectric.buildActivity(MainMenuActivity.class).setup();
-        band.awaitConnected();
-        Band.await(() -> !band.frames("FB0000").isEmpty(), 20000);
+        band = Band.connectedGuest();
+        main = band.menu;
         UtilConstants.REGISTER.setEnable_wurao(0);
     }
 

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +76,8 @@ public class MeasureRunTest {
 
     /** Guest account on first use, band bound, main menu up and linked, first history sync done. */
     private MainMenuActivity connect() {
-        UtilConstants.dbHelper = null;
-        UtilConstants.su = null;
-        UtilConstants.REGISTER = null;
-        band = Band.install();
-        Robolectric.buildActivity(MainActivity.class).create();
-        Band.historySyncedTo(new Date());
-        band.bindApp();
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        band.awaitConnected();
+        band = Band.connectedGuest();
+        MainMenuActivity main = band.menu.get();
         Band.await(() -> !band.frames("C6010808").isEmpty(), 20000);
         band.clearFrames();
         // the profile setup that the first use asked for

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +43,7 @@ public class ReminderTest {
     /** Guest account, band bound and connected, the short first sync over; then the frame log starts empty. */
     @Before
     public void connected() {
-        UtilConstants.dbHelper = null;
-        UtilConstants.su = null;
-        UtilConstants.REGISTER = null;
-        band = Band.install();
-        Robolectric.buildActivity(MainActivity.class).create();
-        Band.historySyncedTo(new Date());
-        band.bindApp();
-        Robolectric.buildActivity(MainMenuActivity.class).setup();
-        band.awaitConnected();
-        Band.await(() -> !band.frames("FB0000").isEmpty(), 20000);
+        band = Band.connectedGuest();
         Band.await(() -> !band.frames("FF11").isEmpty(), 20000);
         band.clearFrames();
     }

@@ -3,17 +3,12 @@ package com.lanvevan.util;
 import static org.junit.Assert.assertEquals;
 
 import com.lanvevan.bluetooth.ble.BlEProxHelper;
-import com.lanvevan.constants.UtilConstants;
-import com.lanvevan.main.MainActivity;
-import com.lanvevan.main.MainMenuActivity;
 import com.lanvevan.standin.Band;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,16 +16,7 @@ public class ToolUtilTest {
 
     @Test
     public void sendCharacteristicCMD_writesALongFrameIn20BytePiecesInOrder() {
-        UtilConstants.dbHelper = null;
-        UtilConstants.su = null;
-        UtilConstants.REGISTER = null;
-        final Band band = Band.install();
-        Robolectric.buildActivity(MainActivity.class).create();
-        Band.historySyncedTo(new Date());
-        band.bindApp();
-        Robolectric.buildActivity(MainMenuActivity.class).setup();
-        band.awaitConnected();
-        Band.await(() -> !band.frames("FB0000").isEmpty(), 20000);
+        final Band band = Band.connectedGuest();
         band.clearFrames();
 
         final String frame = BlEProxHelper.fitble_setPerInfo(1, 7, 30, 1, 0x3E, 0, 0, 0, 0, 0,

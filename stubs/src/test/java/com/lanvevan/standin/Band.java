@@ -26,11 +26,14 @@ import android.os.Looper;
 import com.lanvevan.bluetooth.ble.BluetoothConstant;
 import com.lanvevan.bluetooth.ble.BluetoothLeService;
 import com.lanvevan.constants.UtilConstants;
+import com.lanvevan.main.MainActivity;
+import com.lanvevan.main.MainMenuActivity;
 import com.lanvevan.service.JobService;
 import com.lanvevan.util.ToolUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -87,6 +90,27 @@ public class Band {
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic notifyChar, batteryChar;
 	private boolean notifyOn, batteryNotifyOn;
+
+	/** The main menu of connectedGuest(). */
+	public ActivityController<MainMenuActivity> menu;
+
+	/**
+	 * A new user's guest account (MainActivity's first use) with this band bound, the main menu up and linked, and
+	 * the short first history sync over (it ends with FB0000). Clears the app statics an earlier test left.
+	 */
+	public static Band connectedGuest() {
+		UtilConstants.dbHelper = null;
+		UtilConstants.su = null;
+		UtilConstants.REGISTER = null;
+		final Band band = install();
+		Robolectric.buildActivity(MainActivity.class).create();
+		historySyncedTo(new Date());
+		band.bindApp();
+		band.menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		band.awaitConnected();
+		await(() -> !band.frames("FB0000").isEmpty(), 20000);
+		return band;
+	}
 
 	/**
 	 * Puts the band in reach of the phone's adapter (adapter on, band in the LE scan results) and resets the app's
