@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -276,9 +277,11 @@ public class BandLinkTest {
 
     @Test
     public void bandFrames_findPhoneMediaKeyAndFirmwareFlags() {
-        band.hardware = 'H'; // a band without heart sensor
+        band.model = "AG"; // a band without heart-rate sensor
         MainMenuActivity main = connectSynced();
-        Band.await(() -> "0".equals(UtilConstants.REGISTER.getHeartV()), 5000);
+        Band.await(() -> "1".equals(UtilConstants.REGISTER.getHeartV()), 5000);
+        Band.pump(100);
+        assertEquals(View.GONE, main.findViewById(R.id.total_heart).getVisibility());
 
         band.findPhone(true);
         Band.pump(100);

@@ -275,6 +275,7 @@ public class StartTest {
         band.clearFrames();
 
         View scroll = menu.findViewById(R.id.view_scroll);
+        scroll.scrollTo(0, 0);                                                      // a pull starts at the top
         float pull = 200 * app.getResources().getDisplayMetrics().density;        // past the 60 dp header
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100 + pull, 0));

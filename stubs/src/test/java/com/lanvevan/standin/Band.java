@@ -63,9 +63,12 @@ public class Band {
 	public volatile int heartRate = 72;
 	public volatile int spo2 = 98;
 	public volatile float temperature = 36.5f;
-	/** 4 ASCII characters of the firmware code (FB reply); hardware letter 'H' = no heart sensor, 'G' = no blood pressure. */
+	/**
+	 * FB reply: 4 ASCII characters of the firmware code, and two model letters, as the app reads them: 'H' heart-rate
+	 * sensor (REGISTER.heartV "0": Home shows the heart panel), 'G' blood pressure (boundV "0").
+	 */
 	public volatile String firmware = "B103";
-	public volatile char hardware = 'A';
+	public volatile String model = "HG";
 	/** false: the band is out of reach, connection attempts get no answer. */
 	public volatile boolean inRange = true;
 	// set by the app's frames
@@ -474,9 +477,9 @@ public class Band {
 			send(frame(0xFA, mac));
 			break;
 		}
-		case 0xFB: { // firmware: 7 counters (none kept), hardware letter, 4-character firmware code
+		case 0xFB: { // firmware: 6 counters (none kept), two model letters, 4-character firmware code
 			byte[] code = firmware.getBytes(StandardCharsets.US_ASCII);
-			send(frame(0xFB, 0, 0, 0, 0, 0, 0, 0, hardware, code[0], code[1], code[2], code[3]));
+			send(frame(0xFB, 0, 0, 0, 0, 0, 0, model.charAt(0), model.charAt(1), code[0], code[1], code[2], code[3]));
 			break;
 		}
 		case 0xFC: // enter OTA mode: 00 = ready
