@@ -2413,7 +2413,7 @@ public class MainMenuActivity extends FragmentActivity implements
 		String lastTime = (String)UtilConstants.su.readbackUp("fitsport", "lastLoadTime", "");
 		Date lastDate = DateUtils.stringToTime(lastTime);
 		Date nowDate = DateUtils.stringToTime(DateUtils.getruntimestring(new Date()));
-		if(lastDate != null && nowDate.after(lastDate))
+		if(lastDate == null || nowDate.after(lastDate))
 		{
 			UtilConstants.su.editSharedPreferences(
 					"fitsport", "lastLoadTime",

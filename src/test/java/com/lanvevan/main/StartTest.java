@@ -161,6 +161,7 @@ public class StartTest {
         runDay(2, 8000);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         assertShown(menu, Fit_Fragment_Home.class);
+        assertEquals(today, prefs("fitsport", "lastLoadTime"));               // the daily reload's day
         assertEquals("5,000", text(menu, R.id.txt_steps));
         assertEquals("2,250", text(menu, R.id.txt_distance));   // 45 cm stride
         assertEquals("105", text(menu, R.id.txt_calories));     // 60 kg
