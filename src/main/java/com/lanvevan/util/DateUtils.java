@@ -91,11 +91,7 @@ public class DateUtils {
 	 * does not parse.
 	 */
 	public static Date stringToTime(String str) {
-		try {
-			return new SimpleDateFormat(DAY_PATTERN).parse(str);
-		} catch (ParseException e) {
-			return null;
-		}
+		return ConverToDate(str);
 	}
 
 	// ---- week: Sunday to Saturday ----
