@@ -14,6 +14,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.bluetooth.ble.BluetoothConstant;
@@ -40,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +139,40 @@ public class StartTest {
             told |= "com.example.bluetooth.le.ACTION_CONTROL_USERINFOCHANGED".equals(sent.getAction());
         }
         assertTrue(told);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoPickedInProfileSetupShowsThereAndOnHome() throws Exception {
+        Intent toProfile = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+        Fit_Activity_Perinfo perinfo = Robolectric.buildActivity(Fit_Activity_Perinfo.class, toProfile).setup().get();
+        perinfo.findViewById(R.id.frame_image_heard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        Intent gallery = shadowOf(perinfo).getNextStartedActivity();
+        shadowOf(perinfo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        Intent crop = shadowOf(perinfo).getNextStartedActivity();
+        Bitmap picked = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.MAGENTA);
+        shadowOf(perinfo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        assertEquals(Color.MAGENTA, centreOfPhoto(perinfo));
+
+        perinfo.findViewById(R.id.frame_nickname).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editview)).setText("Ann");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_two).performClick();
+        perinfo.findViewById(R.id.btn_save).performClick();
+        File photo = new File("/sdcard/" + guestInDb().getPhoto());
+        try {
+            MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+            assertShown(menu, Fit_Fragment_Home.class);
+            assertEquals(Color.MAGENTA, centreOfPhoto(menu));
+        } finally {
+            photo.delete();
+        }
+    }
+
+    private static int centreOfPhoto(Activity screen) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.my_image_heard)).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     @Test
