@@ -247,8 +247,11 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 		this.llayout_band_deivce = mRootView.findViewById(R.id.llayout_band_deivce);
 		this.total_bound=mRootView.findViewById(R.id.total_bound);
 		this.frame_last_blood=mRootView.findViewById(R.id.frame_last_blood);
+		this.frame_last_blood.setOnClickListener(this);
 		this.frame_min_blood=mRootView.findViewById(R.id.frame_min_blood);
+		this.frame_min_blood.setOnClickListener(this);
 		this.frame_max_blood=mRootView.findViewById(R.id.frame_max_blood);
+		this.frame_max_blood.setOnClickListener(this);
 		this.txt_lasttime_blood=(TextView)mRootView.findViewById(R.id.txt_lasttime_blood);
 		this.txt_min_blood=(TextView)mRootView.findViewById(R.id.txt_min_blood);
 		this.txt_max_blood=(TextView)mRootView.findViewById(R.id.txt_max_blood);

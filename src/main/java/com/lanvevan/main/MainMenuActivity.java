@@ -1515,6 +1515,7 @@ public class MainMenuActivity extends FragmentActivity implements
 						}
 
 						if (data.startsWith("28")) {
+							UtilConstants._isInSyncHistoryData = false;
 
 							if (UtilConstants.isInDebug) {
 								Toast.makeText(objLastContext,

@@ -32,6 +32,7 @@ public class PhotoSerice extends Service {
 	public Handler smsHandler = new Handler() {
 	};
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
+	private SmsObserver smsObserver;
 	
 	@Override
 	public void onCreate() {
@@ -48,9 +49,11 @@ public class PhotoSerice extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		SmsObserver smsObserver = new SmsObserver(this, smsHandler);
-		// 注册短信变化监听
-		getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
+		if (smsObserver == null) {
+			smsObserver = new SmsObserver(this, smsHandler);
+			// 注册短信变化监听
+			getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
+		}
 		LogUtils.d("Tag", "启动短信监听服务!!");
 		return Service.START_STICKY;
 	}
@@ -58,7 +61,6 @@ public class PhotoSerice extends Service {
 	@Override
 	public void onDestroy() {	
 		super.onDestroy();
-		SmsObserver smsObserver = new SmsObserver(this, smsHandler);
 		getContentResolver().unregisterContentObserver(smsObserver);
 		startService(new Intent(PhotoSerice.this, PhotoSerice.class));
 	}

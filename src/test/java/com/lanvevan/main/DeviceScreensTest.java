@@ -149,6 +149,7 @@ public class DeviceScreensTest {
         detail.findViewById(R.id.frame_cleardata).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_clear_bound_data).performClick();
         Band.await(() -> band.steps == 0, 5000);
+        Band.await(() -> !UtilConstants._isInSyncHistoryData, 5000);   // the band's answer lets syncs run again
         assertEquals(2, UtilConstants.dbHelper.getRunDao().countOf());
         assertEquals(2, UtilConstants.dbHelper.getHeartrateDao().countOf());
         assertEquals(2, UtilConstants.dbHelper.getShuimianDao().countOf());

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingTest {
@@ -94,13 +95,16 @@ public class ForwardingTest {
     @Test
     public void sms_reachesTheBand() {
         UtilConstants.REGISTER.setEnable_duanxin(1);
+        startedPhotoSerice().onDestroy();                   // stopped by the system, it starts itself again
         PhotoSerice service = startedPhotoSerice();
         PhoneStore inbox = Robolectric.setupContentProvider(PhoneStore.class, "sms");
-        inbox.rows = new MatrixCursor(new String[] { "body", "address", "person" });
-        inbox.rows.addRow(new Object[] { "Dinner at eight?", "+8613800000001", null });
+        inbox.columns = new String[] { "body", "address", "person" };
+        inbox.row = new Object[] { "Dinner at eight?", "+8613800000001", null };
 
         service.getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
         awaitMessage("2||+8613800000001: Dinner at eight?");
+        Band.pump(3000);
+        assertEquals(1, Collections.frequency(band.messages, "2||+8613800000001: Dinner at eight?"));
     }
 
     @Test
@@ -108,8 +112,8 @@ public class ForwardingTest {
         UtilConstants.REGISTER.setEnable_laidian(1);
         PhotoSerice service = startedPhotoSerice();
         PhoneStore contacts = Robolectric.setupContentProvider(PhoneStore.class, ContactsContract.AUTHORITY);
-        contacts.rows = new MatrixCursor(new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME });
-        contacts.rows.addRow(new Object[] { "Alice" });
+        contacts.columns = new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME };
+        contacts.row = new Object[] { "Alice" };
 
         TelephonyManager phone = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");
@@ -161,9 +165,10 @@ public class ForwardingTest {
         return Robolectric.buildService(PhotoSerice.class, started).create().startCommand(0, 1).get();
     }
 
-    /** Stands in for the phone's SMS store (content://sms/) or contact lookup: answers every query with its rows. */
+    /** Stands in for the phone's SMS store (content://sms/) or contact lookup: answers every query with its row, in a new cursor. */
     public static class PhoneStore extends ContentProvider {
-        MatrixCursor rows;
+        String[] columns;
+        Object[] row;
 
         @Override
         public boolean onCreate() {
@@ -172,6 +177,8 @@ public class ForwardingTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns);
+            rows.addRow(row);
             return rows;
         }
 

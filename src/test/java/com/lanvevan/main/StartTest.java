@@ -215,6 +215,9 @@ public class StartTest {
         assertOpens(menu, R.id.frame_steps, Fit_Activity_Graph_Run.class);
         assertOpens(menu, R.id.frame_shuimian2, Fit_Activity_Graph_Shuimian.class);
         assertOpens(menu, R.id.frame_xinlv3, Fit_Activity_Graph_Heartrate.class);
+        for (int panel : new int[] {R.id.frame_last_blood, R.id.frame_min_blood, R.id.frame_max_blood}) {
+            assertOpens(menu, panel, Fit_Activity_Blood.class);
+        }
         assertOpens(menu, R.id.llayout_band_deivce, DevicesList.class);
         assertFalse(assertOpens(menu, R.id.frame_image_heard, Fit_Activity_Perinfo.class).getBooleanExtra("isfirstuse", true));
 
