@@ -130,7 +130,8 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(this, R.string.fit_notselect, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UtilConstants.REGISTER.setIssync(1);
+                if (UtilConstants.REGISTER != null)
+                    UtilConstants.REGISTER.setIssync(1);
                 if (UtilConstants.REGISTER != null)
                     try {
                         if (registerdao == null) {
@@ -140,7 +141,8 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
                         UtilConstants.REGISTER.setIssync(1);
                         registerdao.update(UtilConstants.REGISTER);
                         // Scanning stops before the delayed reconnect below is scheduled.
-                        BluetoothConstant.mBluetoothLeService.closeScanLeDevice();
+                        if (BluetoothConstant.mBluetoothLeService != null)
+                            BluetoothConstant.mBluetoothLeService.closeScanLeDevice();
                         if (UtilConstants.su == null)
                             UtilConstants.su = new SharedPreferencesUtil(DevicesList.this);
                         // The upload flag is written to preferences so it survives a restart, and
@@ -149,7 +151,8 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
                         UtilConstants.isNeedUploadToBodyInfo = true;
                         // Reconnect runs 1000 ms later on the service's handler, after this screen
                         // has finished.
-                        BluetoothConstant.mBluetoothLeService.handler_reset_connected.postDelayed(BluetoothConstant.mBluetoothLeService.runnable_reset_connected, 1000);
+                        if (BluetoothConstant.mBluetoothLeService != null)
+                            BluetoothConstant.mBluetoothLeService.handler_reset_connected.postDelayed(BluetoothConstant.mBluetoothLeService.runnable_reset_connected, 1000);
 
                         Intent intent3 = new Intent();
 

@@ -404,6 +404,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 					UtilConstants.REGISTER.setDeviceid(olddeviceid);
 					Toast.makeText(this, R.string.fit_unbingfail,
 							Toast.LENGTH_LONG).show();
+					break;
 				}
 			}
 			ShowDialog_Message message = new ShowDialog_Message(
@@ -439,6 +440,8 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 		super.onDestroy();
 		// Clears the upgrade flag so that no later screen sees a transfer still marked as running.
 		UtilConstants._inHardwareUpgrade = false;
+		if (_otaThread != null)
+			_otaThread.interrupt();
 		this.unregisterReceiver(mGattUpdateReceiver);
 	}
 
@@ -474,8 +477,10 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 				NotifyForSync();
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				// A disconnect during an upgrade ends it with the failure dialog. The flag is
-				// cleared first, so a later disconnect shows nothing.
+				// A disconnect stops the upgrade thread, and during an upgrade ends it with the
+				// failure dialog. The flag is cleared first, so a later disconnect shows nothing.
+				if (_otaThread != null)
+					_otaThread.interrupt();
 				if (UtilConstants._inHardwareUpgrade) {
 					UtilConstants._inHardwareUpgrade = false;
 					mypDialog.dismiss();
@@ -598,11 +603,13 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 							// Set before the thread starts so that a disconnect during the
 							// transfer is reported as a failed upgrade.
 							UtilConstants._inHardwareUpgrade = true;
-							new Thread(new Runnable() {
+							_syncArrived = false;
+							_otaThread = new Thread(new Runnable() {
 								public void run() {
 									ProcessOTA();
 								}
-							}).start();
+							});
+							_otaThread.start();
 						} else {
 							Toast.makeText(Fit_Activity_Devicedetail.this,
 									"请选择升级文件！", Toast.LENGTH_SHORT)
@@ -647,6 +654,20 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 	 */
 	void ProcessOTA() {
 		byte[] ReadData = ReadBinary(_UpradeFilePathName);
+		if (ReadData == null) {
+			// The file could not be opened: the upgrade ends as a failed one.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					UtilConstants._inHardwareUpgrade = false;
+					mypDialog.dismiss();
+					new ShowDialog_Message(Fit_Activity_Devicedetail.this,
+							getString(R.string.fit_upgradefail).toString(),
+							getResources().getString(R.string.fit_notice),
+							true, R.style.messagedialog, null).show();
+				}
+			});
+			return;
+		}
 		int CRC = 0;
 		int CC;
 		for (int i = 0; i < ReadData.length; i++) {
@@ -660,7 +681,8 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 		}
 		OTA_Erase_Flash();
 		WriteFlash_All(ReadData);
-		OTA_Upgrade_Flash(ReadData.length, CRC);
+		if (!Thread.currentThread().isInterrupted())
+			OTA_Upgrade_Flash(ReadData.length, CRC);
 	}
 
 	/**
@@ -675,7 +697,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 		// This is a floor division, so 40 bytes give 2 even though 3 chunks are sent. That is why
 		// cc is capped below.
 		int WriteCount = binArray.length / 15;
-		for (int i = 0; i < binArray.length; i++) {
+		for (int i = 0; i < binArray.length && !Thread.currentThread().isInterrupted(); i++) {
 			DataArray[count] = binArray[i];
 			count++;
 
@@ -773,6 +795,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 			ins = new FileInputStream(filename);
 		} catch (IOException e) {
 			LogUtils.i(TAG, "读取失败，可能是权限不够！");
+			return null;
 		}
 
 		LogUtils.i(TAG, "Read bin");
@@ -834,25 +857,31 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 	}
 
 	private Object SyncObj = new Object();
+	private boolean _syncArrived = false;
+	private Thread _otaThread = null;
 
 	/**
-	 * Waits with no timeout, and only NotifyForSync releases it. The broadcast receiver runs on
-	 * the main thread, so this wait must never run there, or the notification that ends it can
-	 * never be delivered. A notify sent before this thread is waiting is not kept; the next wait
-	 * needs a new notify.
+	 * Waits with no timeout until NotifyForSync has been called, or the upgrade thread is
+	 * interrupted. The broadcast receiver runs on the main thread, so this wait must never run
+	 * there, or the notification that ends it can never be delivered. A notify sent before this
+	 * thread is waiting is kept and ends the next wait at once.
 	 */
 	void WaitForSync() {
 		synchronized (SyncObj) {
 			try {
-				SyncObj.wait();
+				while (!_syncArrived) {
+					SyncObj.wait();
+				}
+				_syncArrived = false;
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
 
 	void NotifyForSync() {
 		synchronized (SyncObj) {
+			_syncArrived = true;
 			SyncObj.notify();
 		}
 	}

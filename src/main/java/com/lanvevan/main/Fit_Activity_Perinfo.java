@@ -441,7 +441,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
             txt_runstride.setText(UtilConstants.REGISTER.getStride_run() + getString(R.string.fit_heightunit));
         }
 
-        if (UtilConstants.REGISTER.getPhoto() == null || UtilConstants.REGISTER.getPhoto().equals(""))
+        if (UtilConstants.REGISTER == null || UtilConstants.REGISTER.getPhoto() == null || UtilConstants.REGISTER.getPhoto().equals(""))
         {
             my_image_heard.setImageBitmap(CircleUtil.toRoundBitmap(Fit_Activity_Perinfo.this, BitmapFactory.decodeResource(getResources(), R.drawable.picture_frame)));
         }

@@ -267,6 +267,9 @@ public class Fit_Fragment_Device extends Fragment implements View.OnClickListene
         if(objTask != null){
             objTask.cancel(true);//中断AsyncTask
         }
+        if(REGISTER == null){
+            return;
+        }
         objTask = new RecordAsyncTask_Additional();
         // Each call runs on a newly created cached thread pool rather than the shared serial
         // executor.
@@ -308,7 +311,7 @@ public class Fit_Fragment_Device extends Fragment implements View.OnClickListene
                     }
                 }
             } catch (SQLException e) {
-
+                return false;
             }
 
             return true;
@@ -321,6 +324,9 @@ public class Fit_Fragment_Device extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if(!result){
+                return;
+            }
             //总步数
             float intTotalSteps = 0;
             if(lsBean_totaldays != null){

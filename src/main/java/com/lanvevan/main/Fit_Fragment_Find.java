@@ -803,7 +803,6 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								float intDistance = (int) (UtilConstants.REGISTER.getStride_walk() / 100.0 * intBUSHU);
 								intDistance = StringUtils.changeOnePoint(intDistance,1);
 								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100000.0);
-								intCalories = (int) ((double) intCalories / 1000.0);
 								intCalories = StringUtils.changeOnePoint(intCalories,1);
 								RunRecordBean tmpRecord = new RunRecordBean();
 								// The record id is built from the current clock, not from the
@@ -852,7 +851,6 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								float intDistance = (int) (UtilConstants.REGISTER.getStride_walk() / 100.0 * intBUSHU);
 								intDistance = StringUtils.changeOnePoint(intDistance,1);
 								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100000.0);
-								intCalories = (int) ((double) intCalories / 1000.0);
 								intCalories = StringUtils.changeOnePoint(intCalories,1);
 								hasRecord.setSteps(intBUSHU);
 								hasRecord.setDistance(intDistance);

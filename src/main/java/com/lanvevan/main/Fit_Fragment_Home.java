@@ -172,8 +172,8 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 	private void showBandView() {
 
 		// Loads REGISTER on demand. The database helper is created first if needed. If the query
-		// throws SQLException, REGISTER stays the new empty RegisterBean, so it is not null
-		// afterwards.
+		// throws SQLException or finds no row, REGISTER stays the new empty RegisterBean, so it is
+		// not null afterwards.
 		if(UtilConstants.REGISTER==null)
 		{
 			if(UtilConstants.dbHelper==null)
@@ -184,7 +184,8 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 			UtilConstants.REGISTER = new   RegisterBean();
 			try {
 				RegisterService registerService = new RegisterService(UtilConstants.dbHelper.getRegsiterDao());
-				UtilConstants.REGISTER = registerService.queryByUcCode(UtilConstants.REGISTER.getUcode());
+				RegisterBean found = registerService.queryByUcCode(UtilConstants.REGISTER.getUcode());
+				if (found != null) UtilConstants.REGISTER = found;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

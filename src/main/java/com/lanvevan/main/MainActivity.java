@@ -180,8 +180,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			UtilConstants.LAST_LOGIN_ACCOUNT=(String)UtilConstants.su.readbackUp("fitsport","lastregier","");
 			UtilConstants.LAST_LOGIN_PASS=(String)UtilConstants.su.readbackUp("fitsport","lastpass","");
 			
-			UtilConstants.LAST_LOGIN_ACCOUNT="guestlogin@qq.com";
-			UtilConstants.LAST_LOGIN_PASS="888888";
+			if("".equals(UtilConstants.LAST_LOGIN_ACCOUNT)){
+				UtilConstants.LAST_LOGIN_ACCOUNT="guestlogin@qq.com";
+				UtilConstants.LAST_LOGIN_PASS="888888";
+			}
 			if (UtilConstants.LAST_LOGIN_ACCOUNT!=null && !"".equals(UtilConstants.LAST_LOGIN_ACCOUNT)) {
 				if (UtilConstants.LAST_LOGIN_PASS!=null && !"".equals(UtilConstants.LAST_LOGIN_PASS)) {
 					if (regsiterDao == null) {
@@ -391,9 +393,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * Looks up the guest account and, if it is found, stores it in REGISTER and leaves client
-	 * mode. The saved values read first are replaced by the guest credentials, so the lookup
-	 * always uses the guest account.
+	 * Looks up the saved login, or the guest account when no login is saved, and, if it is found,
+	 * stores it in REGISTER and leaves client mode.
 	 */
 	private void queryData(){
 		try {
@@ -404,8 +405,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			UtilConstants.LAST_LOGIN_ACCOUNT=(String)UtilConstants.su.readbackUp("fitsport","lastregier","");
 			UtilConstants.LAST_LOGIN_PASS=(String)UtilConstants.su.readbackUp("fitsport","lastpass","");
 			
-			UtilConstants.LAST_LOGIN_ACCOUNT="guestlogin@qq.com";
-			UtilConstants.LAST_LOGIN_PASS="888888";
+			if("".equals(UtilConstants.LAST_LOGIN_ACCOUNT)){
+				UtilConstants.LAST_LOGIN_ACCOUNT="guestlogin@qq.com";
+				UtilConstants.LAST_LOGIN_PASS="888888";
+			}
 			if (UtilConstants.LAST_LOGIN_ACCOUNT!=null && !"".equals(UtilConstants.LAST_LOGIN_ACCOUNT)) {
 				if (UtilConstants.LAST_LOGIN_PASS!=null && !"".equals(UtilConstants.LAST_LOGIN_PASS)) {
 					if (regsiterDao == null) {

@@ -2297,8 +2297,10 @@ public class MainMenuActivity extends FragmentActivity implements
 			UtilConstants.LAST_LOGIN_PASS = (String) UtilConstants.su
 					.readbackUp("fitsport", "lastpass", "");
 
-			UtilConstants.LAST_LOGIN_ACCOUNT = "guestlogin@qq.com";
-			UtilConstants.LAST_LOGIN_PASS = "888888";
+			if ("".equals(UtilConstants.LAST_LOGIN_ACCOUNT)) {
+				UtilConstants.LAST_LOGIN_ACCOUNT = "guestlogin@qq.com";
+				UtilConstants.LAST_LOGIN_PASS = "888888";
+			}
 
 
 			if (UtilConstants.LAST_LOGIN_ACCOUNT != null
@@ -2893,6 +2895,7 @@ public class MainMenuActivity extends FragmentActivity implements
 				.removeCallbacks(mRunnable_readhistorydata);
 		mHandler_postservice.removeCallbacks(mRunnable_postservice);
 		mHandler_readdevicedata.removeCallbacks(mRunnable_readdevicedata);
+		handler.removeCallbacksAndMessages(null);
 
 		if (BluetoothConstant.mBluetoothLeService != null) {
 
@@ -2964,11 +2967,11 @@ public class MainMenuActivity extends FragmentActivity implements
 
 					if (uuid.startsWith("00000003")) {
 						int charaProp = gattCharacteristic.getProperties();
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							BluetoothConstant.mBluetoothLeService
 									.readCharacteristic(gattCharacteristic);
 						}
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							mNotifyCharacteristic = gattCharacteristic;
 							BluetoothConstant.mNotifyCharacteristic=mNotifyCharacteristic;
 							BluetoothConstant.mBluetoothLeService.setCharacteristicNotification(

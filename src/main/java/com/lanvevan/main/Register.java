@@ -182,13 +182,14 @@ public class Register extends BaseActivity {
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) account1
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(account1, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

@@ -70,11 +70,11 @@ public class StrideSelectActivity extends BaseActivity implements
 		if(strisnewdata.equals("1")){
 			strName=mBundle.getString("name");
 			strBirthday=mBundle.getString("birthday");
-			// For new data, newVale starts at 1, below the picker's minimum of 5. That 1 is
-			// returned if the picker is never moved.
-			np.setValue( 1);
-			newVale=1;
-			choiceheight.setText("170");
+			// For new data, newVale starts at the picker's minimum of 5. That 5 is returned if
+			// the picker is never moved.
+			np.setValue( 5);
+			newVale=5;
+			choiceheight.setText("5");
 		} else{
 			strStride=mBundle.getString("stride");
 			// An empty string, "0", or a value outside 5–100 falls back to 5. Non-numeric text

@@ -274,6 +274,34 @@ public class AccountTest {
         assertTrue(menu.isFinishing());
     }
 
+    @Test
+    public void theSavedLoginIsLoadedAtStartInsteadOfTheGuest() throws Exception {
+        String ucode = server.addUser("hal@example.com", "", "pw-hal", UtilConstants.APPID);
+        account(ucode, "hal@example.com", "pw-hal");
+        app.getSharedPreferences("fitsport", Context.MODE_PRIVATE).edit()
+                .putString("lastregier", "hal@example.com").putString("lastpass", "pw-hal").commit();
+
+        UtilConstants.REGISTER = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(ucode, UtilConstants.REGISTER.getUcode());
+
+        // the main menu reloads the login while the account it holds has no nickname
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Band.install();
+        UtilConstants.REGISTER = accounts.queryByEmail("guestlogin@qq.com");
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        assertEquals(ucode, UtilConstants.REGISTER.getUcode());
+    }
+
+    @Test
+    public void strideSelectForNewDataStartsInsideItsRange() {
+        Intent intent = new Intent(app, StrideSelectActivity.class).putExtra("isnewdata", "1");
+        StrideSelectActivity stride = Robolectric.buildActivity(StrideSelectActivity.class, intent).setup().get();
+        assertEquals("5", text(stride, R.id.choiceheight));
+        stride.findViewById(R.id.next).performClick();
+        assertEquals("5", shadowOf(stride).getResultIntent().getStringExtra("stride"));
+    }
+
     /** A local account row, as a login on this phone leaves it. */
     private RegisterBean account(String ucode, String email, String pass) throws Exception {
         RegisterBean bean = new RegisterBean();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.lanvevan.bluetooth.ble.BluetoothConstant;
 import com.lanvevan.constants.UtilConstants;
+import com.lanvevan.db.DatabaseHelper;
 import com.lanvevan.model.HeartrateRecordBean;
 import com.lanvevan.model.RegisterBean;
 import com.lanvevan.model.RunRecordBean;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Date;
@@ -344,6 +346,41 @@ public class StartTest {
         assertEquals(1, band.frames("93118000000001").size());              // start; the stop follows the result
         assertEquals(77f, UtilConstants.dbHelper.getHeartrateDao().queryForAll().get(0).getMeasurevalue(), 0);
         assertTrue(menu.findViewById(R.id.btn_testheartrate).isEnabled());
+    }
+
+    @Test
+    public void profileSetupAndTheMainMenuOpenWithNoAccountLoaded() throws Exception {
+        UtilConstants.dbHelper = new DatabaseHelper(app);
+        Intent setup = new Intent(app, Fit_Activity_Perinfo.class).putExtra("isfirstuse", true);
+        Fit_Activity_Perinfo perinfo = Robolectric.buildActivity(Fit_Activity_Perinfo.class, setup).setup().get();
+        assertFalse(perinfo.isFinishing());
+
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertShown(menu, Fit_Fragment_Home.class);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.llayout_band_deivce).getVisibility());
+        menu.findViewById(R.id.main_tab_setting).performClick();
+        idle();
+        assertShown(menu, Fit_Fragment_Device.class);
+        waitForText(menu, R.id.txt_avgsteps, "0");
+    }
+
+    @Test
+    public void theDebugHistoryDumpStoresStepsWithTheirCalories() throws Exception {
+        UtilConstants.isInDebug = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.main_tab_record).performClick();
+        idle();
+        menu.findViewById(R.id.frame_testcmd).performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if ("测试解析历史数据".equals(((TextView) sheet.getChildAt(i)).getText().toString())) {
+                sheet.getChildAt(i).performClick();
+            }
+        }
+        // 171 steps at a 45 cm stride and 60 kg: 45 x 60 x 171 x 0.78 / 100000 = 3.6, kept as 3
+        RunRecordBean run = UtilConstants.dbHelper.getRunDao().queryForEq("steps", 171f).get(0);
+        assertEquals(3f, (float) ReflectionHelpers.getField(run, "calorie"), 0f);
     }
 
     /** The guest, bound to the band, with the main menu connected and its first history sync done. */
