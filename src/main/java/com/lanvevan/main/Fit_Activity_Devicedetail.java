@@ -38,6 +38,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
+import java.util.concurrent.CancellationException;
 
 /**
  * Device settings screen. Each change is saved to the register and pushed to the band over BLE,
@@ -606,7 +607,11 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 							_syncArrived = false;
 							_otaThread = new Thread(new Runnable() {
 								public void run() {
-									ProcessOTA();
+									try {
+										ProcessOTA();
+									} catch (CancellationException e) {
+										// the link dropped or the screen closed
+									}
 								}
 							});
 							_otaThread.start();
@@ -681,8 +686,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 		}
 		OTA_Erase_Flash();
 		WriteFlash_All(ReadData);
-		if (!Thread.currentThread().isInterrupted())
-			OTA_Upgrade_Flash(ReadData.length, CRC);
+		OTA_Upgrade_Flash(ReadData.length, CRC);
 	}
 
 	/**
@@ -697,7 +701,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 		// This is a floor division, so 40 bytes give 2 even though 3 chunks are sent. That is why
 		// cc is capped below.
 		int WriteCount = binArray.length / 15;
-		for (int i = 0; i < binArray.length && !Thread.currentThread().isInterrupted(); i++) {
+		for (int i = 0; i < binArray.length; i++) {
 			DataArray[count] = binArray[i];
 			count++;
 
@@ -861,10 +865,11 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 	private Thread _otaThread = null;
 
 	/**
-	 * Waits with no timeout until NotifyForSync has been called, or the upgrade thread is
-	 * interrupted. The broadcast receiver runs on the main thread, so this wait must never run
-	 * there, or the notification that ends it can never be delivered. A notify sent before this
-	 * thread is waiting is kept and ends the next wait at once.
+	 * Waits with no timeout until NotifyForSync has been called. An interrupt of the upgrade thread
+	 * ends the wait with CancellationException, which stops the upgrade. The broadcast receiver
+	 * runs on the main thread, so this wait must never run there, or the notification that ends
+	 * it can never be delivered. A notify sent before this thread is waiting is kept and ends the
+	 * next wait at once.
 	 */
 	void WaitForSync() {
 		synchronized (SyncObj) {
@@ -874,7 +879,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 				}
 				_syncArrived = false;
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				throw new CancellationException();
 			}
 		}
 	}

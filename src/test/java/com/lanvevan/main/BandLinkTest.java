@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -240,6 +242,18 @@ public class BandLinkTest {
         syncHistory();
         awaitFrames("FB0000", 2);
         assertEquals(555f, runRows(dec1.getTime()).get(0).getSteps(), 0f);
+    }
+
+    @Test
+    public void mainMenu_leavesNoTimedWorkBehindOnceDestroyed() throws Exception {
+        Band.historySyncedTo(new Date());
+        bindBand();
+        ActivityController<MainMenuActivity> menu = startMain();
+        awaitConnected();
+        awaitFrames("FB0000", 1);
+        menu.pause().stop().destroy();
+        UtilConstants.REGISTER = null;                  // as a logout leaves it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));   // the 5 s server check and the 60 s link check
     }
 
     @Test

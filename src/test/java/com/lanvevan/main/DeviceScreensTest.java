@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvevan.bluetooth.ble.BlEProxHelper;
+import com.lanvevan.bluetooth.ble.BluetoothConstant;
 import com.lanvevan.constants.UtilConstants;
 import com.lanvevan.db.DatabaseHelper;
 import com.lanvevan.model.HeartrateRecordBean;
@@ -77,7 +80,11 @@ public class DeviceScreensTest {
     }
 
     private static RegisterBean savedRegister() throws Exception {
-        return UtilConstants.dbHelper.getRegsiterDao().queryForId(UtilConstants.REGISTER.getUcode());
+        return savedRegister(UtilConstants.REGISTER.getUcode());
+    }
+
+    private static RegisterBean savedRegister(String ucode) throws Exception {
+        return UtilConstants.dbHelper.getRegsiterDao().queryForId(ucode);
     }
 
     /** Taps row {@code index} (0 = first) of the action sheet on screen. */
@@ -246,6 +253,71 @@ public class DeviceScreensTest {
         assertEquals(list.getString(R.string.fit_notselect), ShadowToast.getTextOfLatestToast());
         assertFalse(list.isFinishing());
         assertEquals("", savedRegister().getDeviceid());
+    }
+
+    @Test
+    public void devicesList_savesThePickedBandWithNoScanServiceAndNothingWithNoAccount() throws Exception {
+        account();
+        BluetoothConstant.mBluetoothLeService = null;
+        DevicesList list = Robolectric.buildActivity(DevicesList.class).setup().get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Band.ADDRESS);
+        shadowOf(device).setName(Band.NAME);
+        list.sendBroadcast(new Intent("com.bleapi.BLEAPI_GATT_FOUNDDEVICE").putExtra("device", device));
+        idle();
+        ListView rows = (ListView) list.findViewById(R.id.mylist);
+        shadowOf(rows).performItemClick(0);
+
+        UtilConstants.REGISTER = null;                 // no account: the tap changes nothing
+        list.findViewById(R.id.save).performClick();
+        assertFalse(list.isFinishing());
+
+        UtilConstants.REGISTER = savedRegister("u1");
+        list.findViewById(R.id.save).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals(333, shadowOf(list).getResultCode());
+        assertEquals(Band.DEVICEID, savedRegister("u1").getDeviceid());
+    }
+
+    @Test
+    public void firmwareUpdate_aBandAnswerBeforeTheWaitIsKept() throws Exception {
+        account();
+        Fit_Activity_Devicedetail detail = Robolectric.buildActivity(Fit_Activity_Devicedetail.class).setup().get();
+        detail.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_NOTIFYFORSYNC"));
+        idle();
+        Thread worker = new Thread(detail::WaitForSync);
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void firmwareUpdate_aDroppedLinkEndsTheUpgradeThread() throws Exception {
+        Fit_Activity_Devicedetail detail = openDeviceDetail();
+        File file = new File(Environment.getExternalStorageDirectory(), "UART_B105.bin");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[1500]);                      // 100 writes
+        out.close();
+        detail.findViewById(R.id.frame_hardwareupdate).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pick, 5, new Intent().putExtra("FilePathName", file.getPath()));
+        Band.await(() -> UtilConstants._inHardwareUpgrade, 5000);
+        Band.pump(100);
+        band.dropLink();
+        Band.await(() -> !UtilConstants._inHardwareUpgrade, 5000);
+        Band.await(() -> otaThreads() == 0, 5000);
+        assertEquals(0, band.image.length);
+    }
+
+    private static int otaThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                n += "ProcessOTA".equals(frame.getMethodName()) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private static String latestDialogText() {
