@@ -824,12 +824,15 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 
 	/**
 	 * Writes the given value to the upgrade characteristic and blocks until
-	 * the sync notification arrives.
+	 * the sync notification arrives. Once a disconnect has cleared the
+	 * characteristic, the upgrade stops with CancellationException.
 	 * 
 	 * @param value
 	 */
 
 	public void writeCharacteristic(byte[] value) {
+		if (BluetoothConstant.mCharacteristic_Upgrade == null)
+			throw new CancellationException();
 		BluetoothConstant.mCharacteristic_Upgrade.setValue(value);
 		BluetoothConstant.mBluetoothLeService
 				.writeCharacteristic(BluetoothConstant.mCharacteristic_Upgrade);
@@ -838,12 +841,18 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 
 	/**
 	 * Reads the upgrade characteristic, blocks until the sync notification
-	 * arrives and checks the reply bytes against the current command.
+	 * arrives and checks the reply bytes against the current command. Once a
+	 * disconnect has cleared the characteristic, the upgrade stops with
+	 * CancellationException.
 	 */
 	public byte[] readCharacteristic() {
+		if (BluetoothConstant.mCharacteristic_Upgrade == null)
+			throw new CancellationException();
 		BluetoothConstant.mBluetoothLeService
 				.readCharacteristic(BluetoothConstant.mCharacteristic_Upgrade);
 		WaitForSync();
+		if (BluetoothConstant.mCharacteristic_Upgrade == null)
+			throw new CancellationException();
 		byte[] ReadData = BluetoothConstant.mCharacteristic_Upgrade.getValue();
 
 		if (ReadData != null) {

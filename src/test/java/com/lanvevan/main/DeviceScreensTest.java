@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
@@ -293,6 +295,18 @@ public class DeviceScreensTest {
 
     @Test
     public void firmwareUpdate_aDroppedLinkEndsTheUpgradeThread() throws Exception {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            dropTheLinkDuringAnUpgrade();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    private void dropTheLinkDuringAnUpgrade() throws Exception {
         Fit_Activity_Devicedetail detail = openDeviceDetail();
         File file = new File(Environment.getExternalStorageDirectory(), "UART_B105.bin");
         file.getParentFile().mkdirs();
