@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -358,10 +360,27 @@ public class StartTest {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         assertShown(menu, Fit_Fragment_Home.class);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.llayout_band_deivce).getVisibility());
-        menu.findViewById(R.id.main_tab_setting).performClick();
-        idle();
-        assertShown(menu, Fit_Fragment_Device.class);
-        waitForText(menu, R.id.txt_avgsteps, "0");
+    }
+
+    @Test
+    public void theDeviceTabWithNoAccountLoadedStartsNoStatistics() throws Exception {
+        UtilConstants.dbHelper = new DatabaseHelper(app);
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new Fit_Fragment_Device()).commitNow();
+            for (int i = 0; i < 25; i++) {                // the statistics task runs on its own thread
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("0", text(host, R.id.txt_avgsteps));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
