@@ -802,7 +802,9 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								// before rounding. Stride 70 with 1000 steps gives 700.
 								float intDistance = (int) (UtilConstants.REGISTER.getStride_walk() / 100.0 * intBUSHU);
 								intDistance = StringUtils.changeOnePoint(intDistance,1);
-								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100000.0);
+								// Calories (÷100) then kcal (÷1000), the same figure as Home's step kcal.
+								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100.0);
+								intCalories = (int) ((double) intCalories / 1000.0);
 								intCalories = StringUtils.changeOnePoint(intCalories,1);
 								RunRecordBean tmpRecord = new RunRecordBean();
 								// The record id is built from the current clock, not from the
@@ -850,7 +852,9 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								float intBUSHU = liangdu;
 								float intDistance = (int) (UtilConstants.REGISTER.getStride_walk() / 100.0 * intBUSHU);
 								intDistance = StringUtils.changeOnePoint(intDistance,1);
-								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100000.0);
+								// Calories (÷100) then kcal (÷1000), the same figure as Home's step kcal.
+								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100.0);
+								intCalories = (int) ((double) intCalories / 1000.0);
 								intCalories = StringUtils.changeOnePoint(intCalories,1);
 								hasRecord.setSteps(intBUSHU);
 								hasRecord.setDistance(intDistance);
