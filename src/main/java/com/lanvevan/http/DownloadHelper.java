@@ -46,8 +46,8 @@ public class DownloadHelper {
 	}
 	
 	/**
-	 * Returns 1 if fileName already exists, -1 if writing produced no file, and 0 on success or on
-	 * a caught exception. The existence check is given fileName alone, without path.
+	 * Returns 1 if fileName already exists, -1 if writing produced no file or on a caught
+	 * exception, and 0 on success. The existence check is given fileName alone, without path.
 	 */
 	public int downFile(String urlStr, String path, String fileName) {
 		try {
@@ -63,6 +63,7 @@ public class DownloadHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}

@@ -65,7 +65,7 @@ public class HttpService {
 		MultipartEntity mpEntity = new MultipartEntity(); // 文件传输
         // The file goes in under the part name "image" only when filepath names an existing file.
         // Otherwise the request is sent without it.
-        if (severpath != null && !"".equals(severpath)) {
+        if (filepath != null && !"".equals(filepath)) {
         	File file = new File(filepath);
         	if (file != null && file.exists()) {
                 ContentBody cbfile = new FileBody(file);

@@ -1048,11 +1048,11 @@ public class RegisterBean implements Serializable {
     private static final long serialVersionUID = -6969597250767012886L;
 	
 	/**
-	 * Lists only account and login fields. The "stride" label carries stride_walk, and stride_run
-	 * and the health, alarm and device fields are left out.
+	 * Lists only account and login fields. The "stride" label carries stride_walk, and the
+	 * passwords, stride_run and the health, alarm and device fields are left out.
 	 */
 	@Override
 	public String toString() {
-		return "RegisterBean [ucode=" + ucode + ", email=" + email + ", mobile=" + mobile + ", nickname=" + nickname + ", licenseplate=" + licenseplate + ", islocked=" + islocked + ", photo=" + photo + ", stride=" + stride_walk + ", height=" + height + ", weight=" + weight + ", birthday=" + birthday + ", pass=" + pass + ", needvalidate=" + needvalidate + ", isvalidate=" + isvalidate + ", regtime=" + regtime + ", lastlogintime=" + lastlogintime + ", regions=" + regions + ", platform=" + platform + ", appname=" + appname + ", deviceid=" + deviceid + ", confirmpass=" + confirmpass + ", newpass=" + newpass + ", mensestime=" + mensestime + ", appid=" + appid + "]";
+		return "RegisterBean [ucode=" + ucode + ", email=" + email + ", mobile=" + mobile + ", nickname=" + nickname + ", licenseplate=" + licenseplate + ", islocked=" + islocked + ", photo=" + photo + ", stride=" + stride_walk + ", height=" + height + ", weight=" + weight + ", birthday=" + birthday + ", needvalidate=" + needvalidate + ", isvalidate=" + isvalidate + ", regtime=" + regtime + ", lastlogintime=" + lastlogintime + ", regions=" + regions + ", platform=" + platform + ", appname=" + appname + ", deviceid=" + deviceid + ", mensestime=" + mensestime + ", appid=" + appid + "]";
 	}
 }

@@ -101,6 +101,10 @@ public class RunRecordBean {
 		this.tomeasuretime = tomeasuretime;
 	}
 
+	public int getMeasuretype() {
+		return measuretype;
+	}
+
 	public void setMeasuretype(int measuretype) {
 		this.measuretype = measuretype;
 	}

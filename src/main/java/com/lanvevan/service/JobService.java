@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class JobService {
     private final String TAG = "bledata";
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private boolean isOk = false; //是否收到手环的返回
     private ExecutorService pool = Executors.newSingleThreadExecutor();
     private Queue<String> queue = new LinkedBlockingQueue<>();
@@ -117,7 +117,7 @@ public class JobService {
          */
         public synchronized void waitfor() {
             try {
-                wait(3000);
+                if (!isOk) wait(3000);
             } catch(InterruptedException e) {
                 e.printStackTrace();
             }

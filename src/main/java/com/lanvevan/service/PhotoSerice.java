@@ -68,6 +68,7 @@ public class PhotoSerice extends Service {
 	class SmsObserver extends ContentObserver {
 
 		private Uri SMS_INBOX = Uri.parse("content://sms/");
+		private long lastSmsId = -1; // _id of the last message forwarded
 		public SmsObserver(Context context, Handler handler) {
 			super(handler);
 		}
@@ -97,14 +98,15 @@ public class PhotoSerice extends Service {
 		 **/
 		public void getSmsFromPhone() {
 			ContentResolver cr = getContentResolver();
-			String[] projection = new String[] { "body,address,person" };
-			// Only messages dated within the last 10 minutes (600000 ms) qualify; with date desc,
-			// the first row is the newest.
-			String where = " date >  " + (System.currentTimeMillis() - 10 * 60 * 1000);
+			String[] projection = new String[] { "_id,body,address,person" };
+			// Only received messages (type 1) dated within the last 10 minutes (600000 ms) qualify;
+			// with date desc, the first row is the newest. It is forwarded once.
+			String where = " type = 1 and date >  " + (System.currentTimeMillis() - 10 * 60 * 1000);
 			Cursor cur = cr.query(SMS_INBOX, projection, where, null, "date desc");
 			if (null == cur)
 				return;
-			if (cur.moveToNext()) {
+			if (cur.moveToNext() && cur.getLong(cur.getColumnIndex("_id")) != lastSmsId) {
+				lastSmsId = cur.getLong(cur.getColumnIndex("_id"));
 				String number = cur.getString(cur.getColumnIndex("address"));
 				String name = ToolUtil.getIncomingName(getApplication(), number);
 				String body = cur.getString(cur.getColumnIndex("body"));

@@ -239,12 +239,12 @@ public class RunRecordService  implements BaseService<RunRecordBean> {
 
     //合并记录到本地
     public int megerRecord(RunRecordBean record) throws SQLException {
-        // Duplicates are matched on ucode and measuretime only, so an incoming record with the
-        // same time but another measuretype is skipped. Returns 0 for a null or skipped record,
-        // otherwise the create count.
+        // Duplicates are matched on ucode, measuretime and measuretype, so a record of another
+        // measuretype at the same time is kept. Returns 0 for a null or skipped record, otherwise
+        // the create count.
         int count = 0;
         if(record!=null){
-            RunRecordBean tmp = queryRecordByUsnoAndTime(record.getUcode(), record.getMeasuretime());
+            RunRecordBean tmp = queryRecordByUsnoAndTimeAndType(record.getUcode(), record.getMeasuretime(), record.getMeasuretype());
             if(tmp==null){
                 count = dao.create(record);
             }

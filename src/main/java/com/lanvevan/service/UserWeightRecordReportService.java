@@ -45,11 +45,11 @@ public class UserWeightRecordReportService {
         // Each call opens the database and closes it before returning. The dbs field only holds
         // the handle for the current call.
         dbs = dbHelper.getReadableDatabase();
-        // Grouping by date(measuretime) gives one row per calendar day, keyed as yyyy-MM-dd. id,
-        // ucode and measuretime are not aggregated, so SQLite takes them from one row of the
-        // group. begDate and endDate are compared as text, so they must use the same format as the
-        // stored measuretime.
-        String sql = "SELECT id,ucode,userno,measuretime,date(measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? group by dt  having measuretime>=? and measuretime<=?";
+        // Only records within begDate and endDate are averaged. Grouping by date(measuretime) gives
+        // one row per calendar day, keyed as yyyy-MM-dd. id, ucode and measuretime are not
+        // aggregated, so SQLite takes them from one row of the group. begDate and endDate are
+        // compared as text, so they must use the same format as the stored measuretime.
+        String sql = "SELECT id,ucode,userno,measuretime,date(measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? and measuretime>=? and measuretime<=? group by dt";
         Cursor cursor = dbs.rawQuery(sql, new String[] { uno, begDate, endDate });
         List<UserWeightRecordBean> pes = new ArrayList<>();
         UserWeightRecordBean bean;
@@ -98,7 +98,7 @@ public class UserWeightRecordReportService {
         dbs = dbHelper.getReadableDatabase();
         // strftime('%m') keys groups by the two-digit month only, "01" to "12". The same month of
         // different years falls into one group unless the date range stays within one year.
-        String sql = "SELECT id,ucode,userno,measuretime,strftime('%m',measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? group by dt  having measuretime>=? and measuretime<=?";
+        String sql = "SELECT id,ucode,userno,measuretime,strftime('%m',measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? and measuretime>=? and measuretime<=? group by dt";
         Cursor cursor = dbs.rawQuery(sql, new String[] { uno, begDate, endDate });
         List<UserWeightRecordBean> pes = new ArrayList<>();
         UserWeightRecordBean bean;
@@ -144,7 +144,7 @@ public class UserWeightRecordReportService {
     public List<UserWeightRecordBean> getRecordsAvgByYear(String begDate, String endDate, String uno) {
         dbs = dbHelper.getReadableDatabase();
         // Same query as getRecordsAvgBySean, giving one row per month number.
-        String sql = "SELECT id,ucode,userno,measuretime,strftime('%m',measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? group by dt  having measuretime>=? and measuretime<=?";
+        String sql = "SELECT id,ucode,userno,measuretime,strftime('%m',measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? and measuretime>=? and measuretime<=? group by dt";
         Cursor cursor = dbs.rawQuery(sql, new String[] { uno, begDate, endDate });
         List<UserWeightRecordBean> pes = new ArrayList<>();
         UserWeightRecordBean bean;

@@ -84,9 +84,9 @@ public class XueyaRecordService implements BaseService<XueyaRecordBean>{
 		if(ucode!=null && !"".equals(ucode)){
 			QueryBuilder<XueyaRecordBean, Integer> qb = dao.queryBuilder();
 			qb.where().eq("ucode", ucode);
-			// Ascending order with a limit of 20 returns the 20 earliest records. A blank ucode
-			// gives null, not an empty list.
-			qb.orderBy("measuretime", true);
+			// Descending order with a limit of 20 returns the 20 latest records, newest first. A
+			// blank ucode gives null, not an empty list.
+			qb.orderBy("measuretime", false);
 			qb.limit(20L);
 				  
 			PreparedQuery<XueyaRecordBean> preparedQuery = qb.prepare();
@@ -174,7 +174,7 @@ public class XueyaRecordService implements BaseService<XueyaRecordBean>{
 	{
 		dbs= dbHelper.getReadableDatabase();
 		ReportDataBean bean = null;
-		String sql="SELECT max(gaoya) mvalue from t_heartrate_record where ucode=? and measuretime>=? and measuretime<=? " +
+		String sql="SELECT max(gaoya) mvalue from t_xueya_record where ucode=? and measuretime>=? and measuretime<=? " +
 					"group by ucode ";
 		Cursor cursor = dbs.rawQuery(sql, new String[]{ucode,begDate,endDate});
 		// Grouping by ucode yields at most one row. The method returns null when nothing matches.

@@ -176,7 +176,7 @@ public class XueyangRecordService implements BaseService<XueyangRecordBean>{
 	{
 		dbs= dbHelper.getReadableDatabase();
 		ReportDataBean bean = null;
-		String sql="SELECT max(measurevalue) mvalue from t_heartrate_record where ucode=? and measuretime>=? and measuretime<=? " +
+		String sql="SELECT max(measurevalue) mvalue from t_xueyang_record where ucode=? and measuretime>=? and measuretime<=? " +
 					"group by ucode ";
 		Cursor cursor = dbs.rawQuery(sql, new String[]{ucode,begDate,endDate});
 		// Grouping by ucode yields at most one row. With no match the method returns null.

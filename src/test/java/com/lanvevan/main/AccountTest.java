@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevan.constants.UtilConstants;
+import com.lanvevan.http.HttpService;
+import com.lanvevan.model.Json;
 import com.lanvevan.model.RegisterBean;
 import com.lanvevan.service.RegisterService;
 import com.lanvevan.standin.AccountServer;
@@ -102,6 +104,15 @@ public class AccountTest {
         awaitToast(R.string.emailregisterd);
         assertEquals(2, server.received("regist_regist.do").size());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void httpFileSendWithoutAFileSendsTheParameterAlone() throws Exception {
+        server.addUser("cy@example.com", "", "pw-cy", "A1");
+        Json js = HttpService.httpFileSend(server.url("/branursesemp/struts/regist/regist_login.do"),
+                "{\"email\":\"cy@example.com\"}", (String) null, "param");
+        assertTrue(js.isSuccess());
+        assertEquals(1, server.received("regist_login.do").size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanvevan.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.ContactsContract;
@@ -98,13 +100,35 @@ public class ForwardingTest {
         startedPhotoSerice().onDestroy();                   // stopped by the system, it starts itself again
         PhotoSerice service = startedPhotoSerice();
         PhoneStore inbox = Robolectric.setupContentProvider(PhoneStore.class, "sms");
-        inbox.columns = new String[] { "body", "address", "person" };
-        inbox.row = new Object[] { "Dinner at eight?", "+8613800000001", null };
+        inbox.columns = new String[] { "_id", "body", "address", "person" };
+        inbox.row = new Object[] { 1, "Dinner at eight?", "+8613800000001", null };
 
         service.getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
         awaitMessage("2||+8613800000001: Dinner at eight?");
         Band.pump(3000);
         assertEquals(1, Collections.frequency(band.messages, "2||+8613800000001: Dinner at eight?"));
+    }
+
+    @Test
+    public void sms_onlyANewReceivedMessageReachesTheBandOnce() {
+        UtilConstants.REGISTER.setEnable_duanxin(1);
+        PhotoSerice service = startedPhotoSerice();
+        service.onStartCommand(null, 0, 2);                 // restarted sticky
+        PhoneStore inbox = Robolectric.setupContentProvider(PhoneStore.class, "sms");
+        inbox.messages = SQLiteDatabase.create(null);
+        inbox.messages.execSQL("create table sms (_id integer primary key, address text, person text, body text, date integer, type integer, read integer)");
+        long now = System.currentTimeMillis();
+
+        sms(inbox, 1, "Dinner at eight?", now - 60000, 1);
+        awaitMessage("2||+8613800000001: Dinner at eight?");
+        sms(inbox, 2, "Yes, see you", now - 30000, 2);     // the user's reply, sent
+        inbox.messages.execSQL("update sms set read = 1 where _id = 1");
+        changed();
+        sms(inbox, 3, "Bring wine", now, 1);
+        awaitMessage("2||+8613800000001: Bring wine");
+        assertEquals(1, Collections.frequency(band.messages, "2||+8613800000001: Dinner at eight?"));
+        assertEquals(1, Collections.frequency(band.messages, "2||+8613800000001: Bring wine"));
+        assertFalse(band.messages.contains("2||+8613800000001: Yes, see you"));
     }
 
     @Test
@@ -141,6 +165,18 @@ public class ForwardingTest {
         UtilConstants.REGISTER.setWurao_endminute("0");
     }
 
+    private void sms(PhoneStore inbox, int id, String body, long date, int type) {
+        inbox.messages.execSQL("insert into sms (_id, address, body, date, type, read) values (?, ?, ?, ?, ?, 0)",
+                new Object[] { id, "+8613800000001", body, date, type });
+        changed();
+    }
+
+    /** The store tells its observers of a change, and they run before the next change. */
+    private void changed() {
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
+        Band.pump(100);
+    }
+
     private void awaitMessage(final String message) {
         Band.await(() -> {
             synchronized (band) {
@@ -165,10 +201,14 @@ public class ForwardingTest {
         return Robolectric.buildService(PhotoSerice.class, started).create().startCommand(0, 1).get();
     }
 
-    /** Stands in for the phone's SMS store (content://sms/) or contact lookup: answers every query with its row, in a new cursor. */
+    /**
+     * Stands in for the phone's SMS store (content://sms/) or contact lookup: answers every query with its row, in a
+     * new cursor, or, when messages is set, queries its sms table with the caller's selection and order.
+     */
     public static class PhoneStore extends ContentProvider {
         String[] columns;
         Object[] row;
+        SQLiteDatabase messages;
 
         @Override
         public boolean onCreate() {
@@ -177,6 +217,9 @@ public class ForwardingTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (messages != null) {
+                return messages.query("sms", projection, selection, args, null, null, order);
+            }
             MatrixCursor rows = new MatrixCursor(columns);
             rows.addRow(row);
             return rows;
