@@ -16,7 +16,9 @@ import com.widget.WheelView;
 import com.widget.adpter.ArrayWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class DateSelDlg extends Dialog implements View.OnClickListener,
@@ -137,7 +139,7 @@ public class DateSelDlg extends Dialog implements View.OnClickListener,
 		mian_wheel_month.setCurrentItem(mnMonth);
 		// 日
 		mian_wheel_day.setViewAdapter(new ArrayWheelAdapter<String>(context,
-				list_day));
+				daysOfMonth()));
 		mian_wheel_day.setCurrentItem(mnDay);
 
 		mShowText.setText(context.getString(R.string.fit_birthday)
@@ -155,9 +157,22 @@ public class DateSelDlg extends Dialog implements View.OnClickListener,
 		}
 		if (wheel == mian_wheel_day) {
 			mnDay = mian_wheel_day.getCurrentItem();
+		} else {
+			// A new year or month offers only its own days; a day beyond them becomes its last.
+			List<String> days = daysOfMonth();
+			mian_wheel_day.setViewAdapter(new ArrayWheelAdapter<String>(context, days));
+			mnDay = Math.min(mnDay, days.size() - 1);
 		}
 		mShowText.setText(context.getString(R.string.fit_birthday)
 				+ String.format("（%d.%02d.%02d）", mnYear+1900,mnMonth+1, mnDay+1));
+	}
+
+	/**
+	 * The days of the chosen year and month, e.g. 01 to 28 for February 1990.
+	 */
+	private List<String> daysOfMonth() {
+		int count = new GregorianCalendar(mnYear + 1900, mnMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+		return new ArrayList<String>(list_day.subList(0, count));
 	}
 
 	// 点击整个页面时取消对话框，

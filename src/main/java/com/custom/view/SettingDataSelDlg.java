@@ -279,9 +279,9 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
         }
         // list_body_jing starts at 6
         mian_wheel_view.setCurrentItem((int)(fWeight) - 6);
-        // The fraction is truncated to its tenths digit. 62.5 puts the first wheel on index 56 and
-        // the second on 5.
-        mian_wheel_view2.setCurrentItem((int)((fWeight - (int)fWeight)*10));
+        // The fraction is rounded to its tenths digit, as a float such as 55.1 lies just below it.
+        // 62.5 puts the first wheel on index 56 and the second on 5.
+        mian_wheel_view2.setCurrentItem(Math.round((fWeight - (int)fWeight)*10));
         isLoading = false;
         
 		// Seeds str_jin and str_liang from the wheels. OK in type 4 returns them even if neither

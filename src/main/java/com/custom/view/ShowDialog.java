@@ -16,7 +16,8 @@ import com.lanvevan.main.R;
  */
 public class ShowDialog extends Dialog implements android.view.View.OnClickListener {
     /**
-     * Static, so it always holds the edit box of the most recently created dialog.
+     * Static, so it holds the edit box of the dialog on screen; it is cleared when that dialog
+     * closes, so a closed dialog does not keep its screen alive.
      */
     public static EditText dialog_editview;
     private Button dialog_button_one;
@@ -53,6 +54,18 @@ public class ShowDialog extends Dialog implements android.view.View.OnClickListe
         dialog_button_two = (Button)findViewById(R.id.dialog_button_two);
         dialog_button_two.setOnClickListener(this);
         dialog_editview.setText(defaultText);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        dialog_editview = (EditText)findViewById(R.id.dialog_editview);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        dialog_editview = null;
     }
     
     @Override

@@ -411,4 +411,39 @@ public class StartTest {
     private int prefsInt(String file, String key) {
         return app.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, -1);
     }
+
+    @Test
+    public void profilePickersKeepAStoredTenthAndOfferOnlyTheMonthsDaysAndTheNameBoxIsLetGo() throws Exception {
+        Intent toProfile = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+        UtilConstants.REGISTER.setWeight(55.1f);
+        Fit_Activity_Perinfo perinfo = Robolectric.buildActivity(Fit_Activity_Perinfo.class, toProfile).setup().get();
+
+        perinfo.findViewById(R.id.frame_weight).performClick();       // OK without moving a wheel
+        ShadowDialog.getLatestDialog().findViewById(R.id.mian_wheel_ok).performClick();
+        idle();
+        assertEquals("55.1kg", text(perinfo, R.id.txt_weight));
+
+        perinfo.findViewById(R.id.frame_birthday).performClick();     // 1990-01-01, then day 31, then February
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((WheelView) dates.findViewById(R.id.mian_wheel_day)).setCurrentItem(30);
+        ((WheelView) dates.findViewById(R.id.mian_wheel_month)).setCurrentItem(1);
+        dates.findViewById(R.id.mian_wheel_ok).performClick();
+        idle();
+        assertEquals("1990-02-28", text(perinfo, R.id.txt_birthday));
+        perinfo.findViewById(R.id.frame_birthday).performClick();     // April offers no 31st either
+        dates = ShadowDialog.getLatestDialog();
+        ((WheelView) dates.findViewById(R.id.mian_wheel_month)).setCurrentItem(3);
+        ((WheelView) dates.findViewById(R.id.mian_wheel_day)).setCurrentItem(30);
+        dates.findViewById(R.id.mian_wheel_ok).performClick();
+        idle();
+        assertEquals("1990-04-30", text(perinfo, R.id.txt_birthday));
+
+        perinfo.findViewById(R.id.frame_nickname).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((TextView) nameDialog.findViewById(R.id.dialog_editview)).setText("Bo");
+        nameDialog.findViewById(R.id.dialog_button_two).performClick();
+        idle();
+        assertEquals("Bo", text(perinfo, R.id.txt_name));
+        assertEquals(null, com.custom.view.ShowDialog.dialog_editview);  // the closed dialog's box is not kept
+    }
 }
