@@ -108,10 +108,10 @@ public class ChartView extends View {
 	private int YCoord(String y0) {
 		int y = -999; // 不绘制点
 		try {
-			y = Integer.parseInt(y0);
+			int value = Integer.parseInt(y0);
 			// Scaled by the second Y label, e.g. YLabel[1]="20", value 40: 460 - 75*40/20 = 310.
-			// Non-numeric data returns -999.
-			y = YPoint - YScale * y / Integer.parseInt(YLabel[1]);
+			// Non-numeric data, or a second label that is missing, zero or non-numeric, returns -999.
+			y = YPoint - YScale * value / Integer.parseInt(YLabel[1]);
 		} catch (Exception e) {
 
 		}

@@ -24,10 +24,9 @@ import java.util.List;
 public class DateSelDlg extends Dialog implements View.OnClickListener,
 		OnWheelChangedListener {
 	/**
-	 * Static, so shared by every instance; adapters use the context of the last dialog
-	 * constructed.
+	 * The context this dialog was created with, used for its adapters.
 	 */
-	private static Context context;
+	private Context context;
 	public RelativeLayout mian_wheel_view_all; // 整个
 	private LinearLayout mian_wheel_view_linear; //中间部分
 	private WheelView mian_wheel_year;
@@ -47,12 +46,12 @@ public class DateSelDlg extends Dialog implements View.OnClickListener,
 
 	public DateSelDlg(Context context) {
 		super(context);
-		DateSelDlg.context = context;
+		this.context = context;
 	}
 
 	public DateSelDlg(Context context, int theme) {
 		super(context, theme);
-		DateSelDlg.context = context;
+		this.context = context;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

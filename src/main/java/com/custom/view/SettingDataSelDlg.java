@@ -26,14 +26,14 @@ import java.util.List;
  * wheel index in dataindex. All other types leave their result as text in mStrRet.
  */
 public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheelChangedListener {
-    private static Context context;
+    private Context context;
     private TextView mShowText;
-    private static WheelView mian_wheel_view;
-    private static WheelView mian_wheel_view2;
+    private WheelView mian_wheel_view;
+    private WheelView mian_wheel_view2;
     private Button mian_wheel_ok;
-    public static RelativeLayout mian_wheel_view_all;  //包括底部的OK按钮
+    public RelativeLayout mian_wheel_view_all;  //包括底部的OK按钮
     private LinearLayout mian_wheel_view_linear;
-    public static RelativeLayout rl_personal_profile_sex_select_layout;
+    public RelativeLayout rl_personal_profile_sex_select_layout;
     private Button personal_profile_sex_ok;  //选择性别，底部的OK按钮
     private RelativeLayout rl_personal_profile_man;  // 男 按钮
     private RelativeLayout rl_personal_profile_woman; // 女 按钮

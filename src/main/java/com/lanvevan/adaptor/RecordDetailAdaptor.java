@@ -1,6 +1,7 @@
 package com.lanvevan.adaptor;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,13 +139,18 @@ public class RecordDetailAdaptor extends BaseAdapter {
 
 		// 绑定数据
 		UserWeightRecordBean user = (UserWeightRecordBean) users.get(posintion);
-        // 偶数行高亮显示
+        // 偶数行高亮显示; a recycled row for an odd position drops the highlight again.
 		if(posintion%2==0){
 			 groupView.setSelected(true);
 			 nameView.setPressed(true);
 			 bmiView.setPressed(true);
 			rlayout.setBackgroundColor(cont.getResources().getColor(R.color.gray));
-		} 
+		} else {
+			 groupView.setSelected(false);
+			 nameView.setPressed(false);
+			 bmiView.setPressed(false);
+			rlayout.setBackgroundColor(Color.TRANSPARENT);
+		}
 		
 		Date iDate=UtilTooth.stringToTime(user.getMeasuretime());
 		// The date text is set only when the measure time parses.

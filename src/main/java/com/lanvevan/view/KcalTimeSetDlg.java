@@ -32,9 +32,9 @@ public class KcalTimeSetDlg extends Dialog implements
 	private LinearLayout mian_wheel_view_linear;
 	private TextView mShowText;
 	/**
-	 * Static, so each new dialog replaces the context that every instance uses for its adapters.
+	 * The context this dialog was created with, used for its adapters.
 	 */
-	private static Context context;
+	private Context context;
 	private TextView mSettingText;
 	/**
 	 * Static and shared by all instances. It is set around setCurrentItem calls made from code so
