@@ -69,8 +69,9 @@ public class Circle_Progress {
 		AnimatorSet set = new AnimatorSet();
 		// The "progress" property is resolved by name, so the drawable must expose a float
 		// setProgress setter.
-		// Started only by the set, from lastprogress to nowprogress.
 		ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(drawable, "progress", lastprogress, nowprogress);
+		
+		progressAnimator.reverse();
 		
 		if (isanimetion) {
 			progressAnimator.setDuration(1800);
