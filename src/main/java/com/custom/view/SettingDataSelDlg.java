@@ -26,14 +26,14 @@ import java.util.List;
  * wheel index in dataindex. All other types leave their result as text in mStrRet.
  */
 public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheelChangedListener {
-    private static Context context;
+    private Context context;
     private TextView mShowText;
-    private static WheelView mian_wheel_view;
-    private static WheelView mian_wheel_view2;
+    private WheelView mian_wheel_view;
+    private WheelView mian_wheel_view2;
     private Button mian_wheel_ok;
-    public static RelativeLayout mian_wheel_view_all;  //包括底部的OK按钮
+    public RelativeLayout mian_wheel_view_all;  //包括底部的OK按钮
     private LinearLayout mian_wheel_view_linear;
-    public static RelativeLayout rl_personal_profile_sex_select_layout;
+    public RelativeLayout rl_personal_profile_sex_select_layout;
     private Button personal_profile_sex_ok;  //选择性别，底部的OK按钮
     private RelativeLayout rl_personal_profile_man;  // 男 按钮
     private RelativeLayout rl_personal_profile_woman; // 女 按钮
@@ -279,9 +279,9 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
         }
         // list_body_jing starts at 6
         mian_wheel_view.setCurrentItem((int)(fWeight) - 6);
-        // The fraction is truncated to its tenths digit. 62.5 puts the first wheel on index 56 and
-        // the second on 5.
-        mian_wheel_view2.setCurrentItem((int)((fWeight - (int)fWeight)*10));
+        // The fraction is rounded to its tenths digit, as a float such as 55.1 lies just below it.
+        // 62.5 puts the first wheel on index 56 and the second on 5.
+        mian_wheel_view2.setCurrentItem(Math.round((fWeight - (int)fWeight)*10));
         isLoading = false;
         
 		// Seeds str_jin and str_liang from the wheels. OK in type 4 returns them even if neither
