@@ -3023,7 +3023,7 @@ public class MainMenuActivity extends FragmentActivity implements
 
 				for (int i = 0; i < intTotalCount; i += 2) {
 					strTmpStr = UtilConstants.REGISTER.getDeviceid()
-							.substring(i, i + 2).toUpperCase();
+							.substring(i, Math.min(i + 2, UtilConstants.REGISTER.getDeviceid().length())).toUpperCase();
 					strAddress += strTmpStr + ":";
 				}
 

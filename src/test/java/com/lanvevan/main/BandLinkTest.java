@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,11 +16,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvevan.bluetooth.ble.BlEProxHelper;
+import com.lanvevan.bluetooth.ble.BleDataRevicer;
 import com.lanvevan.bluetooth.ble.BluetoothConstant;
+import com.lanvevan.bluetooth.ble.BluetoothLeService;
+import com.lanvevan.bluetooth.ble.ReConnenBle;
 import com.lanvevan.constants.UtilConstants;
 import com.lanvevan.model.HeartrateRecordBean;
+import com.lanvevan.model.MessageBean;
 import com.lanvevan.model.RunRecordBean;
 import com.lanvevan.model.ShuimianRecordBean;
+import com.lanvevan.model.UserInfoBean;
 import com.lanvevan.util.DateUtils;
 import com.lanvevan.standin.Band;
 
@@ -35,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandLinkTest {
@@ -302,5 +310,51 @@ public class BandLinkTest {
         }
         assertEquals(1, down);
         assertEquals(1, up);
+    }
+
+    @Test
+    public void syncAllHistoryFrame_carriesTheGivenStartDateInOneByteFields() {
+        Calendar from = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        from.clear();
+        from.set(2025, Calendar.MARCH, 5, 12, 0);
+        assertEquals(String.format("F405%02X%02X%02X%02X%02X%02X", 25, 3, 5, 10, 4, 25 ^ 3 ^ 5 ^ 10 ^ 4),
+                BlEProxHelper.ble_syncallhistorydata(from.getTime(), 10, 4).toUpperCase());
+    }
+
+    @Test
+    public void scaleFrames_sendASingleDigitGroupAsOneByte() {
+        UserInfoBean user = new UserInfoBean();
+        user.setUsergroup("3");
+        user.setHeight(170);
+        user.setAge(30);
+        user.setSex(1);
+        assertEquals("090E01A8FFEEDDCCBBAA03AA1E01",
+                BlEProxHelper.changeDevice(user, "AA:BB:CC:DD:EE:FF").toUpperCase());
+        assertEquals("090B01A6FFEEDDCCBBAA03", BlEProxHelper.getDateFromScale(user, "AA:BB:CC:DD:EE:FF"));
+    }
+
+    @Test
+    public void bleDataRevicer_handlesBandRepliesUntilUnregistered() {
+        Context app = RuntimeEnvironment.getApplication();
+        UtilConstants._listMessageBean.clear();
+        MessageBean sent = new MessageBean("Ann", "hi", 5);
+        sent.setStatus(3);
+        UtilConstants._listMessageBean.add(sent);
+        BleDataRevicer revicer = new BleDataRevicer(app);
+        Intent reply = new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE);
+        reply.putExtra(BluetoothLeService.EXTRA_DATA, "?\nA4 01 03 ");
+        app.sendBroadcast(reply);
+        Band.pump(100);
+        assertTrue(UtilConstants._listMessageBean.isEmpty());
+        revicer.UnRegUpdateIntentFilter();
+    }
+
+    @Test
+    public void reConnenBle_scansForARegisteredIdOfOddLength() {
+        UtilConstants.REGISTER.setDeviceid("c0ffee12345");
+        final String[] found = new String[1];
+        new ReConnenBle(BluetoothAdapter.getDefaultAdapter(), (isExist, address) -> found[0] = address);
+        Band.pump(2500);
+        assertEquals("C0:FF:EE:12:34:5", found[0]);
     }
 }

@@ -202,4 +202,17 @@ public class ForwardingTest {
             return 0;
         }
     }
+
+    @Test
+    public void longNotification_reachesTheBandCutToTheLengthByte() {
+        UtilConstants.REGISTER.setEnable_qq(1);
+        NotificationCollectorService listener = Robolectric.buildService(NotificationCollectorService.class).create().get();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            text.append("今天下午三点在体育馆见面。"); // 13 characters, 39 UTF-8 bytes
+        }
+        listener.onNotificationPosted(posted("com.tencent.mobileqq", text.toString()));
+        // 254 bytes end inside the 85th character, so the band gets the first 84 (252 bytes)
+        awaitMessage("4|QQ消息|" + text.substring(0, 84));
+    }
 }

@@ -7,6 +7,7 @@ import com.lanvevan.model.UserInfoBean;
 import com.lanvevan.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -315,6 +316,9 @@ public class BlEProxHelper {
             userGroup = userGroup + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
+            if (userNum.length() < 2) {
+                userNum = "0" + userNum;
+            }
 
             String hex = Integer.toHexString(user.getHeight());
             if (hex.length() < 2) {
@@ -350,6 +354,9 @@ public class BlEProxHelper {
 
             userGroup = userGroup + descDeviceMac(deviceMac);
             String userNum = user.getUsergroup();
+            if (userNum.length() < 2) {
+                userNum = "0" + userNum;
+            }
 
             ustr07 = userGroup + userNum;
 
@@ -540,10 +547,10 @@ public class BlEProxHelper {
      */
     public static String ble_syncallhistorydata(Date fromdate, int fromhours, int totalhours) {
         Time now = new Time("GMT+8");
-        now.setToNow();
-        int year = now.year;
-        // Time.month counts from 0, so January is sent as 00.
-        int month = now.month;
+        now.set(fromdate.getTime());
+        // The year is sent as an offset from 2000 and the month as 1-12, as in ble_setDateTime.
+        int year = now.year - 2000;
+        int month = now.month + 1;
         int day = now.monthDay;
 
         String years = Integer.toHexString(year);
@@ -1116,6 +1123,12 @@ public class BlEProxHelper {
             objBytes = strContent.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
+        // The length byte holds at most FF, so the text is cut to at most 254 bytes, at a UTF-8
+        // character boundary.
+        int intCut = Math.min(objBytes.length, 254);
+        while (intCut < objBytes.length && (objBytes[intCut] & 0xC0) == 0x80)
+            intCut--;
+        objBytes = Arrays.copyOf(objBytes, intCut);
         int xorresult = 2 ^ (objBytes.length + 1);
         for (int i = 0; i < objBytes.length; i++) {
             xorresult ^= (objBytes[i] & 0xff);
@@ -1125,7 +1138,7 @@ public class BlEProxHelper {
             xorresulthex = "0" + xorresulthex;
 
         String strResult = "A4";
-        // The length field holds at most FF. All text bytes are still appended.
+        // The length field holds at most FF; the text was cut above to fit it.
         if ((objBytes.length + 1) > 255) {
             strResult += String.format("%02X", 255);
             strResult += "02";

@@ -22,6 +22,8 @@ public class BleDataRevicer {
 
     private Context ctx;
     private final DatabaseHelper dbHelper;
+    private final SoundPool sound_findphone;
+    private final int msgid_findphone;
     /**
      * Implements callback methods for GATT events that the app cares about. For
      * example,connection change and services discovered.
@@ -132,8 +134,7 @@ public class BleDataRevicer {
                                 int intTime = Integer.valueOf(data.substring(intCount, intCount += 2), 16).intValue();
                                 int intDataType = Integer.valueOf(data.substring(intCount, intCount += 2), 16)
                                         .intValue();
-                                SoundPool sound_findphone = new SoundPool(10, AudioManager.STREAM_RING, 0);
-                                sound_findphone.load(context, R.raw.xianjing, 0);
+                                sound_findphone.play(msgid_findphone, 1, 1, 0, 0, 1);
                                 switch (intDataType) {
                                     case 0x01:
                                         if (UtilConstants.isInDebug) {
@@ -244,6 +245,10 @@ public class BleDataRevicer {
         this.ctx = ctx;
         // The database helper is created once per receiver, using the constructor's context.
         dbHelper = new DatabaseHelper(ctx);
+        // One find-phone sound for the receiver's life, released in UnRegUpdateIntentFilter.
+        sound_findphone = new SoundPool(10, AudioManager.STREAM_RING, 0);
+        msgid_findphone = sound_findphone.load(ctx, R.raw.xianjing, 0);
+        ctx.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
     /**
@@ -266,9 +271,10 @@ public class BleDataRevicer {
     }
 
     public void UnRegUpdateIntentFilter() {
-        // Unregisters from ctx, so the receiver must have been registered on that same context;
-        // unregistering when it is not registered throws IllegalArgumentException.
+        // Unregisters from ctx, where the constructor registered the receiver; a second call
+        // throws IllegalArgumentException.
         ctx.unregisterReceiver(mGattUpdateReceiver);
+        sound_findphone.release();
 
     }
 

@@ -74,7 +74,7 @@ public class ReConnenBle implements BluetoothAdapter.LeScanCallback {
 		String strAddress = "";
 		for (int i = 0; i < intTotalCount; i += 2) {
 			String tmpStr = UtilConstants.REGISTER.getDeviceid()
-					.substring(i, i + 2).toUpperCase();
+					.substring(i, Math.min(i + 2, UtilConstants.REGISTER.getDeviceid().length())).toUpperCase();
 			strAddress = strAddress + tmpStr + ":";
 		}
 		return strAddress.substring(0, strAddress.length() - 1);
