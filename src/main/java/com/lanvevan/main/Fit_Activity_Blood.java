@@ -295,7 +295,13 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 		            datas.add(String.valueOf((i+1)*10));
 		        }
 
-		        LineData data = new LineData(datas);
+		        // The chart is a line chart, so the queried values go to it as one line under the
+		        // report's labels.
+		        LineDataSet sleepSet = new LineDataSet(new ArrayList<Entry>(_listyVals), barDataSet.getLabel());
+		        sleepSet.setColor(barDataSet.getColor());
+		        ArrayList<LineDataSet> sleepSets = new ArrayList<LineDataSet>();
+		        sleepSets.add(sleepSet);
+		        LineData data = new LineData(_listXLabels, sleepSets);
 
 		        barchart.setData(data);
 		barchart.setScaleEnabled(false);
@@ -446,6 +452,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 								recordbean=shuimianservice.getReportData_total(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 								recordbean_shen=shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 								recordbean_qian=shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
+								recordbean_wake=shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 								// A missing total still adds a zero bar, so the bar index keeps
 								// matching its label. Only found records raise the counter and the
 								// sum.
@@ -462,7 +469,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 								if(recordbean_qian!=null){
 									intSum_qian+=+recordbean_qian.getMeasurevalue();
 								}
-								if (wakeflag != 0) {
+								if (recordbean_wake != null) {
 									intSum_wake+=recordbean_wake.getMeasurevalue();
 								}
 							} catch (SQLException e) {
@@ -481,6 +488,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 						recordbean=shuimianservice.getReportData_total(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						recordbean_shen=shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						recordbean_qian=shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
+						recordbean_wake=shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						
 						if(recordbean==null){
 							_listyVals.add(new BarEntry(0, intStart));
@@ -495,7 +503,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 						if(recordbean_qian!=null){
 							intSum_qian+=+recordbean_qian.getMeasurevalue();
 						}
-						if (wakeflag != 0) {
+						if (recordbean_wake != null) {
 							intSum_wake+=recordbean_wake.getMeasurevalue();
 						}
 			    	}
@@ -528,6 +536,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 						recordbean=shuimianservice.getReportData_total(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						recordbean_shen=shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						recordbean_qian=shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
+						recordbean_wake=shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 					} catch (SQLException e) {
 					}
 					if(recordbean==null){
@@ -543,7 +552,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 					if(recordbean_qian!=null){
 						intSum_qian+=+recordbean_qian.getMeasurevalue();
 					}
-					if (wakeflag != 0) {
+					if (recordbean_wake != null) {
 						intSum_wake+=recordbean_wake.getMeasurevalue();
 					}
 			    }
@@ -576,6 +585,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 						recordbean=shuimianservice.getReportData_total(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						recordbean_shen=shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 						recordbean_qian=shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
+						recordbean_wake=shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate);
 					} catch (SQLException e) {
 					}
 					if(recordbean==null){
@@ -591,7 +601,7 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 					if(recordbean_qian!=null){
 						intSum_qian+=+recordbean_qian.getMeasurevalue();
 					}
-					if (wakeflag != 0) {
+					if (recordbean_wake != null) {
 						intSum_wake+=recordbean_wake.getMeasurevalue();
 					}
 			    }

@@ -308,7 +308,13 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 			datas.add(String.valueOf((i + 1) * 10));
 		}
 
-		LineData data = new LineData(datas);
+		// The chart is a line chart, so the queried values go to it as one line under the
+		// report's labels.
+		LineDataSet sleepSet = new LineDataSet(new ArrayList<Entry>(_listyVals), barDataSet.getLabel());
+		sleepSet.setColor(barDataSet.getColor());
+		ArrayList<LineDataSet> sleepSets = new ArrayList<LineDataSet>();
+		sleepSets.add(sleepSet);
+		LineData data = new LineData(_listXLabels, sleepSets);
 		barchart.setData(data);
 
 		// 禁止缩放
@@ -461,6 +467,8 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 									strEndDate);
 							recordbean_qian = shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate,
 									strEndDate);
+							recordbean_wake = shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate,
+									strEndDate);
 							// A missing total gives a zero bar at this position and is not counted
 							// in totaldaycount.
 							if (recordbean == null) {
@@ -500,6 +508,8 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 						recordbean_shen = shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate,
 								strEndDate);
 						recordbean_qian = shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate,
+								strEndDate);
+						recordbean_wake = shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate,
 								strEndDate);
 						if (recordbean == null) {
 							_listyVals.add(new BarEntry(0f, intStart));
@@ -554,6 +564,8 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 						recordbean_shen = shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate,
 								strEndDate);
 						recordbean_qian = shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate,
+								strEndDate);
+						recordbean_wake = shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate,
 								strEndDate);
 					
 					} catch (SQLException e) {
@@ -610,6 +622,8 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 						recordbean_shen = shuimianservice.getReportData_shen(UtilConstants.REGISTER.getUcode(), strBegDate,
 								strEndDate);
 						recordbean_qian = shuimianservice.getReportData_qian(UtilConstants.REGISTER.getUcode(), strBegDate,
+								strEndDate);
+						recordbean_wake = shuimianservice.getReportData_wake(UtilConstants.REGISTER.getUcode(), strBegDate,
 								strEndDate);
 						
 					} catch (SQLException e) {

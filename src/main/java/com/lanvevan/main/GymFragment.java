@@ -131,10 +131,9 @@ public class GymFragment extends Fragment {
             } catch (ParserConfigurationException e) {
                 LogUtils.e("Error: ", e.getMessage());
             }
-            try {
+            try (FileReader read = new FileReader("/sdcard/userimage/gym.xml")) {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 InputSource is = new InputSource();
-                FileReader read = new FileReader("/sdcard/userimage/gym.xml");
                 is.setCharacterStream(read);
                 Document doc = db.parse(is);
                 Element element = doc.getDocumentElement();

@@ -150,8 +150,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		MyMarkerView mv = new MyMarkerView(getActivity(), R.layout.custom_marker_view);
 		mChart.setMarkerView(mv);
 		// add data
-		getXLabels();
-		mChart.setData(generateDataLine());
+		loadData();
 		txt_unit.setText("单位: 步数");
 		txt_tipscontent.setText("运动");
 	}
@@ -255,7 +254,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 						}
 					}else{	//没数据
 						listXData.add(new Entry(0f, 0));
-						listXData.add(new Entry(0f, 0));	
+						listXData.add(new Entry(0f, 1));	
 						_listXLabels.add("");
 						_listXLabels.add("");
 					}

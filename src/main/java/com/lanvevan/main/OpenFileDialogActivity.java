@@ -87,13 +87,14 @@ public class OpenFileDialogActivity extends Activity {
 			mListView.setAdapter(new ArrayAdapter<String>(OpenFileDialogActivity.this, android.R.layout.simple_list_item_1, TempStrArr));			
 		} else {
 			// 目录不可读时退回上级目录
-			if (FileNow.getParentFile() != null)
+			if (FileNow.getParentFile() != null) {
 				FileNow = FileNow.getParentFile();
-			else
+				// Runs again after moving to the parent, so it climbs until it finds a readable
+				// folder.
+				RefreshFileList();
+			} else
+				// Nothing up to the root is readable: it stays on the default folder with no list.
 				FileNow = new File(DefaultFilePath);
-			// Runs again after moving to the parent, so it climbs until it finds a readable
-			// folder.
-			RefreshFileList();
 		}
 	}
 

@@ -68,12 +68,14 @@ public class Retrieve extends BaseActivity {
 				}
 			}
 		});
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {  
 			public void run() {  
 				InputMethodManager inputManager = (InputMethodManager) account
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(account, 0);
+				// The one task has run: the timer's thread ends.
+				timer.cancel();
 			}  
 		}, 500);
 	}

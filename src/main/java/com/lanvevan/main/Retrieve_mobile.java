@@ -155,11 +155,16 @@ public class Retrieve_mobile extends BaseActivity implements View.OnClickListene
 		boolean wifi = HttpUtil.checkNetWorkInfo(getApplicationContext());
 		if (!wifi) {
 			Toast.makeText(Retrieve_mobile.this, getText(R.string.wifi_not_use).toString(), Toast.LENGTH_SHORT).show();
+			// No request was sent: the countdown stops and the button is free again.
+			handler_countDown.removeCallbacks(runnable_countDown);
+			btn_verifycode.setEnabled(true);
 			return;
 		}
 		String mobileNum = txt_phone.getText().toString().trim().trim();
 		if ("".equals(mobileNum)) {
 			Toast.makeText(Retrieve_mobile.this, getText(R.string.mobile_not_empty_error).toString(), Toast.LENGTH_SHORT).show();
+			handler_countDown.removeCallbacks(runnable_countDown);
+			btn_verifycode.setEnabled(true);
 			return;
 		} else {
 			RegisterBean regbean = new RegisterBean();

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,6 +262,9 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 	    protected void onDestroy() {
 	        super.onDestroy();
 	        client.onDestroy();
+	        // Stops the location polling even when no stop-trace callback came, and frees the map.
+	        startRefreshThread(false);
+	        bmapView.onDestroy();
 	        unregisterReceiver(mGattUpdateReceiver);
 	        handler.removeCallbacks(runnable);
 	        handler_time.removeCallbacks(runnable_time);
@@ -645,15 +647,11 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			    // 请求失败回调接口
 			    @Override
 			    public void onRequestFailedCallback(String arg0) {
-			    	Looper.prepare();
-					Looper.loop();
 			    }
 			    
 			    // 添加entity回调接口
 			    @Override
 			    public void onAddEntityCallback(String arg0) {
-			    	Looper.prepare();
-					Looper.loop();
 			    }
 			    
 			    // 查询entity列表回调接口

@@ -93,7 +93,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener {
 	 private void initShareIntent(String type) {
 		 boolean found = false; 
 		 Intent share =new Intent(Intent.ACTION_SEND);
-		 share.setType("image/*");
+		 share.setType("text/plain");
 		 List<ResolveInfo> resInfo=getPackageManager().queryIntentActivities(share, 0);
 		 if(resInfo.isEmpty()){
 			 return;

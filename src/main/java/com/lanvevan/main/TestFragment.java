@@ -24,6 +24,7 @@ import com.lanvevan.view.TopTitleBar;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TestFragment extends Fragment implements View.OnClickListener{
 	private View mRootView;
@@ -52,6 +53,13 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 		soundFound = new SoundPool(10,AudioManager.STREAM_RING , 0);//最多可容纳10个音频流
 		msgfoundid = soundFound.load(getActivity(), R.raw.found, 0); 
 		return mRootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each new view loads its own pool, so this view's pool is freed with it.
+		soundFound.release();
 	}
 
 	private void initView(){
@@ -185,8 +193,8 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 			}
 		}
 
-		try {
-			Bitmap bit = BitmapFactory.decodeStream(getActivity().getAssets().open("picture_frame.png"));
+		try (InputStream frame = getActivity().getAssets().open("picture_frame.png")) {
+			Bitmap bit = BitmapFactory.decodeStream(frame);
 			headicon.setImageBitmap(bit);	
 		} catch (IOException e) {
 			e.printStackTrace();

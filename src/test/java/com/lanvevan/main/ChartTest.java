@@ -269,4 +269,34 @@ public class ChartTest {
         chart.draw(canvas);
         return ((TextView) chart.getMarkerView().findViewById(R.id.tvContent)).getText().toString();
     }
+
+    @Test
+    public void bloodScreens_chartTheQueriedSleepAndShowTheWakeTime() throws Exception {
+        sleepRecords();
+        for (Class<? extends Activity> c : Arrays.asList(Fit_Activity_Blood.class, Fit_Activity_Blood_Shuimian.class)) {
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            pickDate(a, 2024, 2, 5);
+            assertEquals("2", chart(a, R.id.barchart).getXVals().get(0));
+            assertValues(chart(a, R.id.barchart), 120, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            assertEquals("0:10", text(a, R.id.txt_avgxing_hour) + ":" + text(a, R.id.txt_avgxing_minute));
+            click(a, R.id.frame_week);
+            assertValues(chart(a, R.id.barchart), 0, 0, 140, 10, 0, 0, 0);
+            assertEquals("0:10", text(a, R.id.txt_avgxing_hour) + ":" + text(a, R.id.txt_avgxing_minute));
+        }
+    }
+
+    @Test
+    public void historyFragment_opensWithNoUserAndDrawsADayWithoutRunsAsALine() throws Exception {
+        UtilConstants.REGISTER = null;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HistoryFragment history = new HistoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        assertEquals(null, chart(host, R.id.chart1));
+
+        // once a user is registered, today has no runs: two zero points, at x 0 and 1
+        UtilConstants.REGISTER = new RegisterBean();
+        UtilConstants.REGISTER.setUcode("u1");
+        history.refreshRecord();
+        assertValues(chart(host, R.id.chart1), 0, 0);
+    }
 }

@@ -338,4 +338,17 @@ public class DeviceScreensTest {
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
     }
+
+    @Test
+    public void openFileDialog_withNoReadableFolderUpToTheTopStaysOnTheDefault() {
+        // a folder name with nothing above it, which cannot be listed
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), OpenFileDialogActivity.class)
+                .putExtra("DefaultFilePath", "no-such-folder").putExtra("DefaultFileName", "")
+                .putExtra("Ext", ".bin").putExtra("FilterName", "UART");
+        Activity picker = Robolectric.buildActivity(OpenFileDialogActivity.class, pick).setup().get();
+        assertEquals(null, ((ListView) picker.findViewById(R.id.FileList)).getAdapter());
+        picker.findViewById(R.id.Enter).performClick();
+        assertEquals(new File("no-such-folder").getAbsolutePath() + "/",
+                shadowOf(picker).getResultIntent().getStringExtra("FilePathName"));
+    }
 }

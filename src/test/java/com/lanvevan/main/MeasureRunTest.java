@@ -57,6 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import android.media.SoundPool;
+import android.media.AudioPlaybackConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureRunTest {
@@ -446,5 +450,42 @@ public class MeasureRunTest {
         dots.measure(any, any);
         three.measure(any, any);
         assertEquals(three.getMeasuredWidth(), dots.getMeasuredWidth() - dots.getPaddingLeft() - dots.getPaddingRight());
+    }
+
+    @Test
+    public void runPage_traceCallbacksReturnAndLeavingStopsTheLocationPolling() throws Exception {
+        UtilConstants.REGISTER = new RegisterBean();
+        UtilConstants.REGISTER.setUcode("u1");
+        ActivityController<RunPage> c = Robolectric.buildActivity(RunPage.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RunPage run = c.get();
+        Thread polling = run.refreshThread;
+        assertTrue(polling.isAlive());
+
+        // the trace client answers a failed request and an added entity on its own thread
+        Thread callbacks = new Thread(() -> {
+            run.entityListener.onRequestFailedCallback("request failed");
+            run.entityListener.onAddEntityCallback("entity added");
+        });
+        callbacks.setDaemon(true);
+        callbacks.start();
+        callbacks.join(3000);
+        assertFalse(callbacks.isAlive());
+
+        // left with no stop-trace answer: the 5 s polling ends
+        c.pause().stop().destroy();
+        polling.join(8000);
+        assertFalse(polling.isAlive());
+    }
+
+    @Test
+    public void testFragment_releasesItsSoundPoolWithItsView() {
+        UtilConstants.REGISTER = null;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TestFragment test = new TestFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, test).commitNow();
+        SoundPool pool = ReflectionHelpers.getField(test, "soundFound");
+        host.getSupportFragmentManager().beginTransaction().remove(test).commitNow();
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(pool, "mState"));
     }
 }

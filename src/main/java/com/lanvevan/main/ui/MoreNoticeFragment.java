@@ -356,11 +356,10 @@ public class MoreNoticeFragment extends Fragment implements View.OnClickListener
             txt_jiuzuo.setText(R.string.fit_find_unopen);
         }
 
-        // The label shows opened if any one of these eleven flags is 1. getEnable_duanxin is not
-        // among them.
+        // The label shows opened if any one of the eleven notice flags sent in updateBleData is 1.
         if (UtilConstants.REGISTER.getEnable_qq() == 1 ||
                 UtilConstants.REGISTER.getEnable_wechat() == 1 ||
-                UtilConstants.REGISTER.getEnable_dabiao() == 1 ||
+                UtilConstants.REGISTER.getEnable_duanxin() == 1 ||
                 UtilConstants.REGISTER.getEnable_facebook() == 1 ||
                 UtilConstants.REGISTER.getEnable_line() == 1 ||
                 UtilConstants.REGISTER.getEnable_laidian() == 1 ||

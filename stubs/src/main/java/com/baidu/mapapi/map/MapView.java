@@ -32,6 +32,10 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    /** The screen is gone; this stand-in holds no native map to free. */
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
