@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -257,5 +259,16 @@ public class ReminderTest {
 
         c.pause().stop().destroy();
         lastFrame("F5010202", 1);
+    }
+
+    @Test
+    public void camera_leftScreenNoLongerTakesTheBandShutter() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<Fit_Activity_Camera> c = Robolectric.buildActivity(Fit_Activity_Camera.class).setup();
+        c.pause().stop().destroy();
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"))) {
+            assertFalse(r.getClass().getName(), r.getClass().getName().startsWith(Fit_Activity_Camera.class.getName()));
+        }
     }
 }
