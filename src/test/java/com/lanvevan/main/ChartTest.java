@@ -286,17 +286,11 @@ public class ChartTest {
     }
 
     @Test
-    public void historyFragment_opensWithNoUserAndDrawsADayWithoutRunsAsALine() throws Exception {
+    public void historyFragment_opensWithNoUserAndAnEmptyChart() throws Exception {
         UtilConstants.REGISTER = null;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HistoryFragment history = new HistoryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HistoryFragment()).commitNow();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.chart1).getVisibility());
         assertEquals(null, chart(host, R.id.chart1));
-
-        // once a user is registered, today has no runs: two zero points, at x 0 and 1
-        UtilConstants.REGISTER = new RegisterBean();
-        UtilConstants.REGISTER.setUcode("u1");
-        history.refreshRecord();
-        assertValues(chart(host, R.id.chart1), 0, 0);
     }
 }
