@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -647,11 +648,19 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			    // 请求失败回调接口
 			    @Override
 			    public void onRequestFailedCallback(String arg0) {
+			    	// A thread that has its looper already keeps it; the loop ends once it has run what is queued.
+			    	if (Looper.myLooper() == null) Looper.prepare();
+			    	Looper.myLooper().quitSafely();
+					Looper.loop();
 			    }
 			    
 			    // 添加entity回调接口
 			    @Override
 			    public void onAddEntityCallback(String arg0) {
+			    	// A thread that has its looper already keeps it; the loop ends once it has run what is queued.
+			    	if (Looper.myLooper() == null) Looper.prepare();
+			    	Looper.myLooper().quitSafely();
+					Looper.loop();
 			    }
 			    
 			    // 查询entity列表回调接口
