@@ -263,6 +263,9 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 	    protected void onDestroy() {
 	        super.onDestroy();
 	        client.onDestroy();
+	        // Stops the location polling even when no stop-trace callback came, and frees the map.
+	        startRefreshThread(false);
+	        bmapView.onDestroy();
 	        unregisterReceiver(mGattUpdateReceiver);
 	        handler.removeCallbacks(runnable);
 	        handler_time.removeCallbacks(runnable_time);
@@ -645,14 +648,18 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			    // 请求失败回调接口
 			    @Override
 			    public void onRequestFailedCallback(String arg0) {
-			    	Looper.prepare();
+			    	// A thread that has its looper already keeps it; the loop ends once it has run what is queued.
+			    	if (Looper.myLooper() == null) Looper.prepare();
+			    	Looper.myLooper().quitSafely();
 					Looper.loop();
 			    }
 			    
 			    // 添加entity回调接口
 			    @Override
 			    public void onAddEntityCallback(String arg0) {
-			    	Looper.prepare();
+			    	// A thread that has its looper already keeps it; the loop ends once it has run what is queued.
+			    	if (Looper.myLooper() == null) Looper.prepare();
+			    	Looper.myLooper().quitSafely();
 					Looper.loop();
 			    }
 			    
