@@ -40,6 +40,7 @@ import com.lanvevan.standin.Band;
 import com.lanvevan.util.DateUtils;
 import com.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,12 @@ public class StartTest {
         // the phone has Bluetooth LE; the band is in reach and binding gives the app its BLE service
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         band = Band.install();
+    }
+
+    /** The debug flag is static, so a test that sets it leaves it off for the test classes after it. */
+    @After
+    public void debugOff() {
+        UtilConstants.isInDebug = false;
     }
 
     @Test
