@@ -302,7 +302,7 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 		dataSets.add(set1);
 		dataSets.add(set2);
 
-		// create a data object with the x labels only
+		// fixed x labels, no longer given to the chart
 		List<String> datas = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
 			datas.add(String.valueOf((i + 1) * 10));
