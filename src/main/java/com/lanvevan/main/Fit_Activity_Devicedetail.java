@@ -634,7 +634,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 5 from the file picker is handled, and requestCode is not checked. The
 		// path is kept even when empty and is checked again on FC0100.
-		if (resultCode == 5) { // 文件选择界面返回的结果码
+		if (resultCode == OpenFileDialogActivity.RESULT_CODE) { // 文件选择界面返回的结果码
 			String FilePathName = data.getStringExtra("FilePathName");
 			_UpradeFilePathName = FilePathName;
 			if (!TextUtils.isEmpty(_UpradeFilePathName)) {
@@ -694,18 +694,18 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 	 * byte. A 40-byte image goes out at 0, 15 and 30, and the last chunk holds 10 new bytes.
 	 */
 	void WriteFlash_All(byte[] binArray) {
-		byte[] DataArray = new byte[15];
+		byte[] DataArray = new byte[MAX_TRANS_COUNT];
 		int Address;
 		int count = 0;
 		int cc = 0;
 		// This is a floor division, so 40 bytes give 2 even though 3 chunks are sent. That is why
 		// cc is capped below.
-		int WriteCount = binArray.length / 15;
+		int WriteCount = binArray.length / MAX_TRANS_COUNT;
 		for (int i = 0; i < binArray.length; i++) {
 			DataArray[count] = binArray[i];
 			count++;
 
-			if (count == 15) {
+			if (count == MAX_TRANS_COUNT) {
 				// Offset of the chunk's first byte. For example, i = 29 and count = 15 give 15.
 				Address = i - (count - 1);
 				cc++;

@@ -510,7 +510,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
         intent.setType("image/*");
         // Request codes chain the photo flow: 2 is the gallery and 1 is the camera; both results
         // go to crop(), which answers with 3.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, UtilConstants.PHOTO_REQUEST_GALLERY);
     }
 
     // 打开相机
@@ -524,7 +524,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
             // result branch reads that same file under the same condition.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
         }
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, UtilConstants.PHOTO_REQUEST_CAMERA);
     }
 
     // 裁剪
@@ -542,7 +542,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
         intent.putExtra("outputFormat", "png");
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, UtilConstants.PHOTO_REQUEST_CUT);
     }
 
     private boolean hasSdcard()
@@ -558,7 +558,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 2)
+        if (requestCode == UtilConstants.PHOTO_REQUEST_GALLERY)
         {
             // A cancelled pick comes back with null data and is ignored.
             if (data != null)
@@ -567,7 +567,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
                 crop(uri);
             }
         }
-        else if (requestCode == 1)
+        else if (requestCode == UtilConstants.PHOTO_REQUEST_CAMERA)
         {
             if (hasSdcard())
             {
@@ -575,7 +575,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
                 crop(Uri.fromFile(tempFile));
             }
         }
-        else if (requestCode == 3)
+        else if (requestCode == UtilConstants.PHOTO_REQUEST_CUT)
         {
             try
             {
