@@ -156,19 +156,19 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 			showLanguage();
 			break;
 		case R.id.frame_testcmd:
-			String xtrFangdiustr = "呼叫设备 - 开启";
+			String strFindDevice = "呼叫设备 - 开启";
 			String strOA = "OTA模式 - 非空升";
 			// Labels are chosen from isStarted and isInOA when the dialog is built. A toggle made
 			// inside the dialog shows only the next time it opens.
 			if (!isStarted) {
-				xtrFangdiustr = "呼叫设备 - 关闭";
+				strFindDevice = "呼叫设备 - 关闭";
 			}
 			if (!isInOA) {
 				strOA = "OTA模式 - 非空升";
 			} else {
 				strOA = "OTA模式 - 空升";
 			}
-			ActionSheetDialog dialog2 = new ActionSheetDialog(getActivity())
+			ActionSheetDialog dialog = new ActionSheetDialog(getActivity())
 					.builder()
 					.setCancelable(true)
 					.setCanceledOnTouchOutside(true)
@@ -557,7 +557,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 									ToolUtil.sendCharacteristicCMD(cmds);
 								}
 							})
-					.addSheetItem(xtrFangdiustr, SheetItemColor.MAIN,
+					.addSheetItem(strFindDevice, SheetItemColor.MAIN,
 							new OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
@@ -645,7 +645,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 									testParseHistoryData();
 								}
 							});
-			dialog2.show();
+			dialog.show();
 			break;
 		default:
 			break;
@@ -719,40 +719,40 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 				// Only the first two bytes (four hex characters) of each record are read; the
 				// other eight characters are skipped. Example: bytes 0x41 0x02 give 01000001 and
 				// 00000010, so the type is "01" and the value is 000001 00000010 = 258.
-				int Liangdutype = Integer.valueOf(data.substring(0, 2), 16);
+				int typeAndHighByte = Integer.valueOf(data.substring(0, 2), 16);
 				// toBinaryString drops leading zeros. Reading those digits back as a decimal int
 				// and formatting with %08d pads them to exactly 8 characters, and the largest
 				// byte, 11111111, still fits in an int.
-				String binarystring = Integer.toBinaryString(Liangdutype);
+				String binarystring = Integer.toBinaryString(typeAndHighByte);
 				binarystring = String.format("%08d",
 						Integer.parseInt(binarystring));
 				
-				int liangduHIGH = Integer.valueOf(data.substring(2, 4), 16);
-				String binarystring2 = Integer.toBinaryString(liangduHIGH);
-				binarystring2 = String.format("%08d",
-						Integer.parseInt(binarystring2));
+				int lowByte = Integer.valueOf(data.substring(2, 4), 16);
+				String lowBinarystring = Integer.toBinaryString(lowByte);
+				lowBinarystring = String.format("%08d",
+						Integer.parseInt(lowBinarystring));
 				// the top two bits are the record type, the remaining 14 bits the value
-				float liangdu = (float) Integer
+				float recordValue = Integer
 						.valueOf(
-								binarystring.substring(2) + binarystring2, 2)
+								binarystring.substring(2) + lowBinarystring, 2)
 						.intValue();
 				
 				// From here binarystring holds only the two type bits. "00" is stored as a step
 				// record and any other pattern as a sleep record.
 				binarystring = binarystring.substring(0, 2);
 				String historyMeasureTimeString = String.format("%02d",
-						(Integer) (2000 + currentYear)) + "-";
+						(2000 + currentYear)) + "-";
 				historyMeasureTimeString += String.format("%02d",
-						(Integer) currentMonth)
+						currentMonth)
 						+ "-";
 				historyMeasureTimeString += String.format("%02d",
-						(Integer) currentDay)
+						currentDay)
 						+ " ";
 				historyMeasureTimeString += String.format("%02d",
-						(Integer) currentHour)
+						currentHour)
 						+ ":";
 				historyMeasureTimeString += String.format("%02d",
-						(Integer) currentMinute) + ":00";
+						currentMinute) + ":00";
 				Date tmpdate = DateUtils
 						.stringToDateTime(historyMeasureTimeString);
 				// A null parse is taken as the day having run past month end. The day resets to 1
@@ -766,24 +766,24 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 						currentYear++;
 					}
 					historyMeasureTimeString = String.format("%02d",
-							(Integer) (2000 + currentYear)) + "-";
+							(2000 + currentYear)) + "-";
 					historyMeasureTimeString += String.format("%02d",
-							(Integer) currentMonth)
+							currentMonth)
 							+ "-";
 					historyMeasureTimeString += String.format("%02d",
-							(Integer) currentDay)
+							currentDay)
 							+ " ";
 					historyMeasureTimeString += String.format("%02d",
-							(Integer) currentHour)
+							currentHour)
 							+ ":";
 					historyMeasureTimeString += String.format("%02d",
-							(Integer) currentMinute) + ":00";
+							currentMinute) + ":00";
 				}
 				try {
 					if (binarystring.equals("00")) {//运动
 						// A zero value writes nothing, neither insert nor update, so an empty slot
 						// never overwrites a stored row.
-						if (liangdu != 0) {
+						if (recordValue != 0) {
 							if (rundao == null) {
 								rundao = UtilConstants.dbHelper.getRunDao();
 							}
@@ -797,14 +797,14 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 									UtilConstants.REGISTER.getUcode(),
 									historyMeasureTimeString, 0);
 							if (hasRecord == null) {//数据库如果不存在同时间的点才插入
-								float intBUSHU = liangdu;
+								float intBUSHU = recordValue;
 								// Stride is divided by 100 and the product truncated to an int
 								// before rounding. Stride 70 with 1000 steps gives 700.
 								float intDistance = (int) (UtilConstants.REGISTER.getStride_walk() / 100.0 * intBUSHU);
 								intDistance = StringUtils.changeOnePoint(intDistance,1);
 								// Calories (÷100) then kcal (÷1000), the same figure as Home's step kcal.
 								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100.0);
-								intCalories = (int) ((double) intCalories / 1000.0);
+								intCalories = (int) (intCalories / 1000.0);
 								intCalories = StringUtils.changeOnePoint(intCalories,1);
 								RunRecordBean tmpRecord = new RunRecordBean();
 								// The record id is built from the current clock, not from the
@@ -821,7 +821,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 									tmpRecord.setSpeed(0);
 								} else {
 									tmpRecord
-											.setSpeed(StringUtils.changeOnePoint((float) intCalories / (float) intBUSHU,1));
+											.setSpeed(StringUtils.changeOnePoint(intCalories / intBUSHU,1));
 								}
 								tmpRecord
 										.setStride(UtilConstants.REGISTER.getStride_walk());
@@ -849,12 +849,12 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								}
 								rundao.create(tmpRecord);
 							} else {
-								float intBUSHU = liangdu;
+								float intBUSHU = recordValue;
 								float intDistance = (int) (UtilConstants.REGISTER.getStride_walk() / 100.0 * intBUSHU);
 								intDistance = StringUtils.changeOnePoint(intDistance,1);
 								// Calories (÷100) then kcal (÷1000), the same figure as Home's step kcal.
 								float intCalories = (int) ((int) (UtilConstants.REGISTER.getStride_walk() * UtilConstants.REGISTER.getWeight() * intBUSHU * 0.78) / 100.0);
-								intCalories = (int) ((double) intCalories / 1000.0);
+								intCalories = (int) (intCalories / 1000.0);
 								intCalories = StringUtils.changeOnePoint(intCalories,1);
 								hasRecord.setSteps(intBUSHU);
 								hasRecord.setDistance(intDistance);
@@ -863,7 +863,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 									hasRecord.setSpeed(0);
 								} else {
 									hasRecord
-											.setSpeed(StringUtils.changeOnePoint((float) intCalories / (float) intBUSHU,1));
+											.setSpeed(StringUtils.changeOnePoint(intCalories / intBUSHU,1));
 								}
 								hasRecord
 										.setStride(UtilConstants.REGISTER.getStride_walk());
@@ -876,7 +876,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 							}
 						}
 					} else {//睡眠
-						if (liangdu != 0) {
+						if (recordValue != 0) {
 							if (shuimiandao == null) {
 								shuimiandao = UtilConstants.dbHelper
 										.getShuimianDao();
@@ -895,7 +895,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								tmpRecord.setRecordid("recordid"
 										+ UtilTooth.getRecordid(new Date()));
 								tmpRecord.setUcode(UtilConstants.REGISTER.getUcode());
-								tmpRecord.setMeasurevalue(liangdu);
+								tmpRecord.setMeasurevalue(recordValue);
 								tmpRecord.setMeasuretime(historyMeasureTimeString);
 								tmpRecord.setIssync(1);
 								Date objDate = DateUtils
@@ -917,7 +917,7 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 								}
 								shuimiandao.create(tmpRecord);
 							} else {
-								hasRecord.setMeasurevalue(liangdu);
+								hasRecord.setMeasurevalue(recordValue);
 								hasRecord.setIssync(1);
 								if (shuimiandao == null) {
 									shuimiandao = UtilConstants.dbHelper
