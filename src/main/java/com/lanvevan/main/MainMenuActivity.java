@@ -316,9 +316,9 @@ public class MainMenuActivity extends FragmentActivity implements
 
 										loginOut();
 
-										Intent intent1 = new Intent(MainMenuActivity.this,
+										Intent intent = new Intent(MainMenuActivity.this,
 												MainActivity.class);
-										startActivity(intent1);
+										startActivity(intent);
 										finish();
 										MyActivityManager.getInstance().finishAllActivity();
 
@@ -977,9 +977,9 @@ public class MainMenuActivity extends FragmentActivity implements
 
 				mHandler_overmessage
 						.postDelayed(mRunnable_overmessage, 3000);
-				String cmds1 = BlEProxHelper.fitble_message_start(UtilConstants._listMessageBean
+				String cmds = BlEProxHelper.fitble_message_start(UtilConstants._listMessageBean
 						.get(0).getDatatype());
-				ToolUtil.sendCharacteristicCMD(cmds1);
+				ToolUtil.sendCharacteristicCMD(cmds);
 
 				UtilConstants._listMessageBean.get(0).setStatus(1);
 			}
@@ -1050,8 +1050,8 @@ public class MainMenuActivity extends FragmentActivity implements
 	private Runnable mRunnable_readdatetime = new Runnable() {
 		@Override
 		public void run() {
-			String cmds0 = BlEProxHelper.fitble_readDateTime();
-			ToolUtil.sendCharacteristicCMD(cmds0);
+			String cmds = BlEProxHelper.fitble_readDateTime();
+			ToolUtil.sendCharacteristicCMD(cmds);
 
 			mHandler_readdatetime_overtime.removeCallbacks(mRunnable_readdatetime_overtime);
 			mHandler_readdatetime_overtime.postDelayed(
@@ -1069,8 +1069,8 @@ public class MainMenuActivity extends FragmentActivity implements
 			intReadOverTime++;
 
 			if (intReadOverTime <= 3) {
-				String cmds01 = BlEProxHelper.fitble_readDateTime();
-				ToolUtil.sendCharacteristicCMD(cmds01);
+				String cmds = BlEProxHelper.fitble_readDateTime();
+				ToolUtil.sendCharacteristicCMD(cmds);
 
 				mHandler_readdatetime_overtime
 						.removeCallbacks(mRunnable_readdatetime_overtime);
@@ -1090,8 +1090,8 @@ public class MainMenuActivity extends FragmentActivity implements
 			intSetOverTime++;
 
 			if (intSetOverTime <= 3) {
-				String cmds01 = BlEProxHelper.fitble_setDateTime();
-				ToolUtil.sendCharacteristicCMD(cmds01);
+				String cmds = BlEProxHelper.fitble_setDateTime();
+				ToolUtil.sendCharacteristicCMD(cmds);
 
 				mHandler_setdatetime_overtime
 						.removeCallbacks(mRunnable_setdatetime_overtime);
@@ -1127,7 +1127,7 @@ public class MainMenuActivity extends FragmentActivity implements
 
 	private boolean mIsEnterBackground = false;
 
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1551,18 +1551,18 @@ public class MainMenuActivity extends FragmentActivity implements
 									.removeCallbacks(mRunnable_setdatetime_overtime);
 
 							int index = 4;
-							String _tempBUSHUdata1 = data.substring(index,
+							String _tempIdxdata1 = data.substring(index,
 									index = index + 2);
-							String _tempBUSHUdata2 = data.substring(index,
+							String _tempIdxdata2 = data.substring(index,
 									index = index + 2);
-							String _tempBUSHUdata3 = data.substring(index,
+							String _tempIdxdata3 = data.substring(index,
 									index = index + 2);
-							String _tempBUSHUdata4 = data.substring(index,
+							String _tempIdxdata4 = data.substring(index,
 									index = index + 2);
 
-							int _setidx = Integer.valueOf(_tempBUSHUdata1
-									+ _tempBUSHUdata2 + _tempBUSHUdata3
-									+ _tempBUSHUdata4, 16);
+							int _setidx = Integer.valueOf(_tempIdxdata1
+									+ _tempIdxdata2 + _tempIdxdata3
+									+ _tempIdxdata4, 16);
 
 							if (UtilConstants.isInDebug) {
 								Toast.makeText(objLastContext,
@@ -2555,7 +2555,7 @@ public class MainMenuActivity extends FragmentActivity implements
 		registerReceiver(homePressReceiver, homeFilter);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(screenOffReceiver, filter);
 
 
 
@@ -2774,8 +2774,8 @@ public class MainMenuActivity extends FragmentActivity implements
 
 			loginOut();
 
-			Intent intent1 = new Intent(MainMenuActivity.this, MainActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(MainMenuActivity.this, MainActivity.class);
+			startActivity(intent);
 			finish();
 		}
 		if (resultCode == 333) {
@@ -2922,8 +2922,8 @@ public class MainMenuActivity extends FragmentActivity implements
 		}
 
 		try {
-			if (mBatInfoReceiver != null) {
-				unregisterReceiver(mBatInfoReceiver);
+			if (screenOffReceiver != null) {
+				unregisterReceiver(screenOffReceiver);
 			}
 		} catch (Exception exception) {
 		}
@@ -3002,8 +3002,8 @@ public class MainMenuActivity extends FragmentActivity implements
 	}
 
 	private void sendReadDateTime() {
-		String cmds0 = BlEProxHelper.fitble_readDateTime();
-		ToolUtil.sendCharacteristicCMD(cmds0);
+		String cmds = BlEProxHelper.fitble_readDateTime();
+		ToolUtil.sendCharacteristicCMD(cmds);
 
 	}
 
@@ -3397,7 +3397,7 @@ public class MainMenuActivity extends FragmentActivity implements
 
 		int intTemp = 0;
 		String strDataType = "";
-		int i1 = 0;
+		int intEndIndex = 0;
 		int intData = 0;
 		String strData = "";
 		float intBUSHU = 0;
@@ -3423,14 +3423,14 @@ public class MainMenuActivity extends FragmentActivity implements
 				intIndex = 0;
 
 				intTemp = Integer.valueOf(strTmpData.substring(intIndex,
-						i1 = intIndex + 2), 16).intValue();
+						intEndIndex = intIndex + 2), 16).intValue();
 				strDataType = Integer.toBinaryString(intTemp);
 				strDataType = String.format("%08d",
 						Integer.parseInt(strDataType));
 
 				intIndex = intIndex + 2;
 				intData = Integer.valueOf(strTmpData.substring(intIndex,
-						i1 = intIndex + 2), 16).intValue();
+						intEndIndex = intIndex + 2), 16).intValue();
 				strData = Integer.toBinaryString(intData);
 				strData = String.format("%08d", Integer.parseInt(strData));
 
