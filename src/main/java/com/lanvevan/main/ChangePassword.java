@@ -26,9 +26,9 @@ public class ChangePassword extends BaseActivity {
     private ImageButton back;
     private ImageButton confirm;
     private TextView save;
-    private EditText text1;
-    private EditText text2;
-    private EditText text3;
+    private EditText currentPassText;
+    private EditText newPassText;
+    private EditText confirmPassText;
     private Dao<RegisterBean, String> dao = null;
     ProgressDialog mypDialog = null;
 
@@ -39,14 +39,14 @@ public class ChangePassword extends BaseActivity {
         setContentView(R.layout.changepassword);
         back = (ImageButton) findViewById(R.id.back);
         confirm = (ImageButton) findViewById(R.id.confirm);
-        text1 = (EditText) findViewById(R.id.passwd1);
-        text2 = (EditText) findViewById(R.id.passwd2);
-        text3 = (EditText) findViewById(R.id.passwd3);
+        currentPassText = (EditText) findViewById(R.id.passwd1);
+        newPassText = (EditText) findViewById(R.id.passwd2);
+        confirmPassText = (EditText) findViewById(R.id.passwd3);
         save = (TextView) findViewById(R.id.save);
 
-        text1.setTypeface(UtilConstants.typeFace);
-        text2.setTypeface(UtilConstants.typeFace);
-        text3.setTypeface(UtilConstants.typeFace);
+        currentPassText.setTypeface(UtilConstants.typeFace);
+        newPassText.setTypeface(UtilConstants.typeFace);
+        confirmPassText.setTypeface(UtilConstants.typeFace);
         save.setTypeface(UtilConstants.typeFace);
 
         mypDialog = new ProgressDialog(this);
@@ -67,33 +67,33 @@ public class ChangePassword extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String passwd1 = text1.getText().toString().trim();
-                String passwd2 = text2.getText().toString().trim();
-                String passwd3 = text3.getText().toString().trim();
-                if ((passwd1 == null) || ("".equals(passwd1.trim()))) {
+                String currentPass = currentPassText.getText().toString().trim();
+                String newPass = newPassText.getText().toString().trim();
+                String confirmPass = confirmPassText.getText().toString().trim();
+                if ((currentPass == null) || ("".equals(currentPass.trim()))) {
                     Toast.makeText(ChangePassword.this, ChangePassword.this.getText(R.string.current_pass_empty_waitting).toString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ((passwd2 == null) || ("".equals(passwd2.trim()))) {
+                if ((newPass == null) || ("".equals(newPass.trim()))) {
                     Toast.makeText(ChangePassword.this, ChangePassword.this.getText(R.string.new_pass_empty_waitting).toString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ((passwd3 == null) || ("".equals(passwd3.trim()))) {
+                if ((confirmPass == null) || ("".equals(confirmPass.trim()))) {
                     Toast.makeText(ChangePassword.this, ChangePassword.this.getText(R.string.agaiin_pass_empty_waitting).toString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (((UtilConstants.REGISTER != null) && (passwd1.trim().equals(UtilConstants.REGISTER.getPass())))) {
+                if (((UtilConstants.REGISTER != null) && (currentPass.trim().equals(UtilConstants.REGISTER.getPass())))) {
 
-                    if (!(passwd2.trim().equals(passwd3.trim()))) {
+                    if (!(newPass.trim().equals(confirmPass.trim()))) {
                         Toast.makeText(ChangePassword.this, ChangePassword.this.getText(R.string.new_again_pass_not_waitting).toString(), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (passwd1.trim().equals(passwd2.trim())) {
+                    } else if (currentPass.trim().equals(newPass.trim())) {
                         Toast.makeText(ChangePassword.this, ChangePassword.this.getText(R.string.update_pass_success).toString(), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        UtilConstants.REGISTER.setPass(passwd1);
-                        UtilConstants.REGISTER.setNewpass(passwd2);
-                        UtilConstants.REGISTER.setConfirmpass(passwd3);
+                        UtilConstants.REGISTER.setPass(currentPass);
+                        UtilConstants.REGISTER.setNewpass(newPass);
+                        UtilConstants.REGISTER.setConfirmpass(confirmPass);
                         UtilConstants.REGISTER.setLastlogintime(UtilTooth.dateTimeChange(new Date()));
 
                         new ProgressBarAsyncTask(UtilConstants.REGISTER).execute();

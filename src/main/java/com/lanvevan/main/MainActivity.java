@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private RegisterBean bean = null;
 
-	Button btn1, btn2, btnloginselect, btnshop;
+	Button loginBtn, registerBtn, btnloginselect, btnshop;
  
 	TextView forget, visitor, choicesex;
 
@@ -70,23 +70,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	// UtilConstants.
     	UtilConstants.typeFace=Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
 		choicesex=(TextView)findViewById(R.id.choicesex);
-		btn1 = (Button) findViewById(R.id.log_in);
-		btn2 = (Button) findViewById(R.id.register);
+		loginBtn = (Button) findViewById(R.id.log_in);
+		registerBtn = (Button) findViewById(R.id.register);
 		btnloginselect = (Button) findViewById(R.id.log_inorreg);
 		btnshop=(Button)findViewById(R.id.logshop);
 		maleImg = (ImageView) findViewById(R.id.male_img);
 		femaleImg = (ImageView) findViewById(R.id.female_img);
 		
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
+		loginBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
 		btnloginselect.setOnClickListener(this);
 		btnshop.setOnClickListener(this);
 		maleImg.setOnClickListener(this);
 		femaleImg.setOnClickListener(this);
 		
 		choicesex.setTypeface(UtilConstants.typeFace);
-		btn1.setTypeface(UtilConstants.typeFace);
-		btn2.setTypeface(UtilConstants.typeFace);
+		loginBtn.setTypeface(UtilConstants.typeFace);
+		registerBtn.setTypeface(UtilConstants.typeFace);
 		btnloginselect.setTypeface(UtilConstants.typeFace);
 		btnshop.setTypeface(UtilConstants.typeFace);
 		// 获取屏幕分辨率密度等信息

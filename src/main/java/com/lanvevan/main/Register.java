@@ -39,7 +39,7 @@ public class Register extends BaseActivity {
 	private static final String TAG = Register.class.getSimpleName();
 	private TextView saveTx;
 	private EditText account1, password1, password2, nickname1;
-	private ImageButton btn1, btn2;
+	private ImageButton backBtn, registerBtn;
 	private Dao<RegisterBean, String> dao = null;
 	private RegisterService regService = null;
 	private RegisterBean regbean = null;
@@ -54,8 +54,8 @@ public class Register extends BaseActivity {
 		account1 = (EditText) findViewById(R.id.usermang_title);
 		password1 = (EditText) findViewById(R.id.passwd1);
 		password2 = (EditText) findViewById(R.id.passwd2);
-		btn1 = (ImageButton) findViewById(R.id.back);
-		btn2 = (ImageButton) findViewById(R.id.register);
+		backBtn = (ImageButton) findViewById(R.id.back);
+		registerBtn = (ImageButton) findViewById(R.id.register);
 		saveTx = (TextView) findViewById(R.id.save);
 		mypDialog = new ProgressDialog(this);
 		mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -69,7 +69,7 @@ public class Register extends BaseActivity {
 		password1.setTypeface(UtilConstants.typeFace);
 		password2.setTypeface(UtilConstants.typeFace);
 		saveTx.setTypeface(UtilConstants.typeFace);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Register.this.finish();
@@ -87,29 +87,29 @@ public class Register extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					String nickname = nickname1.getText().toString().trim();
-					String t1 = account1.getText().toString().trim();
-					String t2 = password1.getText().toString().trim();
-					String t3 = password2.getText().toString().trim();
+					String email = account1.getText().toString().trim();
+					String password = password1.getText().toString().trim();
+					String passwordAgain = password2.getText().toString().trim();
 
 					if ("".equals(nickname.trim())) {
 						Toast.makeText(Register.this,
 								getText(R.string.nickname_empty).toString(),
 								Toast.LENGTH_SHORT).show();
-					} else if ("".equals(t1.trim())) {
+					} else if ("".equals(email.trim())) {
 						Toast.makeText(Register.this,
 								getText(R.string.email_not_empty_error)
 										.toString(), Toast.LENGTH_SHORT).show();
-					} else if (!ToolUtil.isEmail(t1)) {
+					} else if (!ToolUtil.isEmail(email)) {
 						Toast.makeText(Register.this,
 								getText(R.string.email_format_error).toString(),
 								Toast.LENGTH_SHORT).show();
-					} else if (t2.equals("") || t3.equals("")) {
+					} else if (password.equals("") || passwordAgain.equals("")) {
 						Toast.makeText(
 								Register.this,
 								getText(R.string.password_not_empty_error)
 										.toString(), Toast.LENGTH_SHORT)
 								.show();
-					} else if (!t2.equals(t3)) {
+					} else if (!password.equals(passwordAgain)) {
 						Toast.makeText(Register.this,
 								getText(R.string.password_not_yizhi).toString(),
 								Toast.LENGTH_SHORT).show();
@@ -117,9 +117,9 @@ public class Register extends BaseActivity {
 						regbean = new RegisterBean();
 						String time = UtilTooth.dateTimeChange(new Date());
 						regbean.setAppid(UtilConstants.APPID);
-						regbean.setEmail(t1);
+						regbean.setEmail(email);
 						regbean.setMobile("");
-						regbean.setPass(t2);
+						regbean.setPass(password);
 						regbean.setNickname(nickname);
 						regbean.setPlatform("android");
 						regbean.setNeedvalidate("N");
@@ -133,7 +133,7 @@ public class Register extends BaseActivity {
 			}
 		});
 
-		btn2.setOnClickListener(new View.OnClickListener() {
+		registerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean wifi = HttpUtil
@@ -143,24 +143,24 @@ public class Register extends BaseActivity {
 							getText(R.string.wifi_not_use).toString(),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String t1 = account1.getText().toString().trim();
-					String t2 = password1.getText().toString().trim();
-					String t3 = password2.getText().toString().trim();
-					if ("".equals(t1.trim())) {
+					String email = account1.getText().toString().trim();
+					String password = password1.getText().toString().trim();
+					String passwordAgain = password2.getText().toString().trim();
+					if ("".equals(email.trim())) {
 						Toast.makeText(Register.this,
 								getText(R.string.email_not_empty_error)
 										.toString(), Toast.LENGTH_SHORT).show();
-					} else if (!ToolUtil.isEmail(t1)) {
+					} else if (!ToolUtil.isEmail(email)) {
 						Toast.makeText(Register.this,
 								getText(R.string.email_format_error).toString(),
 								Toast.LENGTH_SHORT).show();
-					} else if (t2.equals("") || t3.equals("")) {
+					} else if (password.equals("") || passwordAgain.equals("")) {
 						Toast.makeText(
 								Register.this,
 								getText(R.string.password_not_empty_error)
 										.toString(), Toast.LENGTH_SHORT)
 								.show();
-					} else if (!t2.equals(t3)) {
+					} else if (!password.equals(passwordAgain)) {
 						Toast.makeText(Register.this,
 								getText(R.string.password_not_yizhi).toString(),
 								Toast.LENGTH_SHORT).show();
@@ -168,8 +168,8 @@ public class Register extends BaseActivity {
 						regbean = new RegisterBean();
 						String time = UtilTooth.dateTimeChange(new Date());
 						regbean.setAppid(UtilConstants.APPID);
-						regbean.setEmail(t1);
-						regbean.setPass(t2);
+						regbean.setEmail(email);
+						regbean.setPass(password);
 						regbean.setPlatform("android");
 						regbean.setNeedvalidate("N");
 						regbean.setIsvalidate("Y");

@@ -24,8 +24,8 @@ import java.util.TimerTask;
 
 public class Retrieve extends BaseActivity {
 	private static final String TAG = Retrieve.class.getSimpleName();
-	private ImageButton  btn1;
-	private TextView btn2;
+	private ImageButton  backBtn;
+	private TextView sendBtn;
 	private EditText account;
 	ProgressDialog mypDialog = null;
 	@Override
@@ -33,8 +33,8 @@ public class Retrieve extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.retrieve);
 		account = (EditText) findViewById(R.id.usermang_title);
-		btn1 = (ImageButton) findViewById(R.id.back);
-		btn2 = (TextView) findViewById(R.id.getpassback_tv);
+		backBtn = (ImageButton) findViewById(R.id.back);
+		sendBtn = (TextView) findViewById(R.id.getpassback_tv);
 		mypDialog = new ProgressDialog(this);
 		mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mypDialog.setTitle(getResources().getString(
@@ -44,27 +44,27 @@ public class Retrieve extends BaseActivity {
 		mypDialog.setIndeterminate(false);
 		mypDialog.setCancelable(true);
 		account.setTypeface(UtilConstants.typeFace);
-		btn2.setTypeface(UtilConstants.typeFace);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		sendBtn.setTypeface(UtilConstants.typeFace);
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Retrieve.this.finish();
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		sendBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String t1 = account.getText().toString().trim();
-				if ("".equals(t1.trim())) {
+				String email = account.getText().toString().trim();
+				if ("".equals(email.trim())) {
 					Toast.makeText(Retrieve.this,
 							getText(R.string.email_not_empty_error).toString(),
 							Toast.LENGTH_SHORT).show();
-				} else if (!ToolUtil.isEmail(t1)) {
+				} else if (!ToolUtil.isEmail(email)) {
 					Toast.makeText(Retrieve.this,
 							getText(R.string.email_format_error).toString(),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					new ProgressBarAsyncTask(t1).execute();
+					new ProgressBarAsyncTask(email).execute();
 				}
 			}
 		});

@@ -37,7 +37,7 @@ public class Retrieve_mobile extends BaseActivity implements View.OnClickListene
 
 	private Button btn_verifycode;
 
-	private ImageButton btn1;
+	private ImageButton backBtn;
 
 	private Button btn_email;
 
@@ -72,7 +72,7 @@ public class Retrieve_mobile extends BaseActivity implements View.OnClickListene
 		txt_phone = (EditText) findViewById(R.id.txt_phone);
 		txt_password = (EditText) findViewById(R.id.txt_password);
 		txt_verifycode=(EditText) findViewById(R.id.txt_verifycode);
-		btn1 = (ImageButton) findViewById(R.id.back);
+		backBtn = (ImageButton) findViewById(R.id.back);
 		btn_email = (Button) findViewById(R.id.btn_email);
 		btn_submit=(Button)findViewById(R.id.btn_submit);
 		btn_verifycode=(Button)findViewById(R.id.btn_verifycode);
@@ -101,7 +101,7 @@ public class Retrieve_mobile extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		btn1.setOnClickListener(new Button.OnClickListener() {
+		backBtn.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
