@@ -58,21 +58,21 @@ public class BirthdaySelect extends BaseActivity implements View.OnClickListener
                 }
                 String strtmpbirthday = year + "-" + month + "-" + day;
                 if (strisnewdata.equals("1")) {
-                    Intent intent3 = new Intent(BirthdaySelect.this, HeightSelectActivty.class);
+                    Intent intent = new Intent(BirthdaySelect.this, HeightSelectActivty.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("isnewdata", "1");
                     mBundle.putString("sex", strSex);
                     mBundle.putString("name", strName);
                     mBundle.putString("birthday", strtmpbirthday);
-                    intent3.putExtras(mBundle);
-                    BirthdaySelect.this.setResult(111, intent3);
-                    BirthdaySelect.this.startActivity(intent3);
+                    intent.putExtras(mBundle);
+                    BirthdaySelect.this.setResult(111, intent);
+                    BirthdaySelect.this.startActivity(intent);
                 } else {
-                    Intent intent3 = new Intent();
+                    Intent intent = new Intent();
                     Bundle mBundle = new Bundle();
                     mBundle.putString("birthday", strtmpbirthday);
-                    intent3.putExtras(mBundle);
-                    BirthdaySelect.this.setResult(114, intent3);
+                    intent.putExtras(mBundle);
+                    BirthdaySelect.this.setResult(114, intent);
                     BirthdaySelect.this.finish();
                 }
             }
@@ -98,16 +98,16 @@ public class BirthdaySelect extends BaseActivity implements View.OnClickListener
                 int intyear = 0;
                 int intmonth = 0;
                 int intday = 0;
-                String[] aa = (String[]) strBirthday.split("-");
-                for (int i = 0; i < aa.length; i++) {
+                String[] dateParts = strBirthday.split("-");
+                for (int i = 0; i < dateParts.length; i++) {
                     if (i == 0) {
-                        intyear = Integer.parseInt(aa[0]);
+                        intyear = Integer.parseInt(dateParts[0]);
                     }
                     if (i == 1) {
-                        intmonth = Integer.parseInt(aa[1]) - 1;
+                        intmonth = Integer.parseInt(dateParts[1]) - 1;
                     }
                     if (i == 2) {
-                        intday = Integer.parseInt(aa[2]);
+                        intday = Integer.parseInt(dateParts[2]);
                     }
                 }
                 datepicker.init(intyear, intmonth, intday, new DatePicker.OnDateChangedListener() {

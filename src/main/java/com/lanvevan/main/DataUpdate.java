@@ -226,20 +226,20 @@ public class DataUpdate extends BaseActivity implements View.OnClickListener {
 			// Result 111 tells the caller the profile changed. Only a successful save sets this
 			// flag.
 			if (isNeedUpdateUI) {
-				Intent intent3 = new Intent();
-				setResult(111, intent3);
+				Intent resultIntent = new Intent();
+				setResult(111, resultIntent);
 			}
 			finish();
 			break;
 		case R.id.frame_name:
-			Intent intent1 = new Intent(this, NameSelect.class);
-			Bundle mBundle1 = new Bundle();
+			Intent nameIntent = new Intent(this, NameSelect.class);
+			Bundle nameBundle = new Bundle();
 			// Every selector gets the same "isnewdata" value plus the current field value, and is
 			// started with request code 0.
-			mBundle1.putString("isnewdata", "0");
-			mBundle1.putString("name", txt_nickname.getText().toString());
-			intent1.putExtras(mBundle1);
-			startActivityForResult(intent1, 0);
+			nameBundle.putString("isnewdata", "0");
+			nameBundle.putString("name", txt_nickname.getText().toString());
+			nameIntent.putExtras(nameBundle);
+			startActivityForResult(nameIntent, 0);
 			break;
 		case R.id.save:
 			if (UtilConstants.REGISTER != null) {
@@ -273,53 +273,53 @@ public class DataUpdate extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.headicon:
-			Intent intent11 = new Intent(this, HeadIconSet.class);
-			startActivityForResult(intent11, 8);
+			Intent headIconIntent = new Intent(this, HeadIconSet.class);
+			startActivityForResult(headIconIntent, 8);
 			break;
 		case R.id.frame_birthday:
-			Intent intent12 = new Intent(this, BirthdaySelect.class);
-			Bundle mBundle12 = new Bundle();
-			mBundle12.putString("isnewdata", "0");
-			mBundle12.putString("birthday", txt_birthday.getText().toString());
-			intent12.putExtras(mBundle12);
-			startActivityForResult(intent12, 0);
+			Intent birthdayIntent = new Intent(this, BirthdaySelect.class);
+			Bundle birthdayBundle = new Bundle();
+			birthdayBundle.putString("isnewdata", "0");
+			birthdayBundle.putString("birthday", txt_birthday.getText().toString());
+			birthdayIntent.putExtras(birthdayBundle);
+			startActivityForResult(birthdayIntent, 0);
 			break;
 		case R.id.frame_height:
-			Intent intent13 = new Intent(this, HeightSelectActivty.class);
-			Bundle mBundle13 = new Bundle();
-			mBundle13.putString("isnewdata", "0");
-			mBundle13.putString("height", String.valueOf(intheight));
-			intent13.putExtras(mBundle13);
-			startActivityForResult(intent13, 0);
+			Intent heightIntent = new Intent(this, HeightSelectActivty.class);
+			Bundle heightBundle = new Bundle();
+			heightBundle.putString("isnewdata", "0");
+			heightBundle.putString("height", String.valueOf(intheight));
+			heightIntent.putExtras(heightBundle);
+			startActivityForResult(heightIntent, 0);
 			break;
 		case R.id.frame_weight:
-			Intent intent14 = new Intent(this, WeightSelectActivity.class);
-			Bundle mBundle14 = new Bundle();
-			mBundle14.putString("isnewdata", "0");
-			mBundle14.putString("weight", String.valueOf(fweight));
-			intent14.putExtras(mBundle14);
-			startActivityForResult(intent14, 0);
+			Intent weightIntent = new Intent(this, WeightSelectActivity.class);
+			Bundle weightBundle = new Bundle();
+			weightBundle.putString("isnewdata", "0");
+			weightBundle.putString("weight", String.valueOf(fweight));
+			weightIntent.putExtras(weightBundle);
+			startActivityForResult(weightIntent, 0);
 			break;
 		case R.id.frame_stride:
-			Intent intent15 = new Intent(this, StrideSelectActivity.class);
-			Bundle mBundle15 = new Bundle();
-			mBundle15.putString("isnewdata", "0");
-			mBundle15.putString("stride", String.valueOf(intstride));
-			intent15.putExtras(mBundle15);
-			startActivityForResult(intent15, 0);
+			Intent strideIntent = new Intent(this, StrideSelectActivity.class);
+			Bundle strideBundle = new Bundle();
+			strideBundle.putString("isnewdata", "0");
+			strideBundle.putString("stride", String.valueOf(intstride));
+			strideIntent.putExtras(strideBundle);
+			startActivityForResult(strideIntent, 0);
 			break;
 		case R.id.frame_runtarget:
-			Intent intent16 = new Intent(this, RuntargetSelectActivity.class);
-			Bundle mBundle16 = new Bundle();
-			mBundle16.putString("isnewdata", "0");
-			mBundle16.putString("runtarget", String.valueOf(intruntarget));
-			intent16.putExtras(mBundle16);
-			startActivityForResult(intent16, 0);
+			Intent runtargetIntent = new Intent(this, RuntargetSelectActivity.class);
+			Bundle runtargetBundle = new Bundle();
+			runtargetBundle.putString("isnewdata", "0");
+			runtargetBundle.putString("runtarget", String.valueOf(intruntarget));
+			runtargetIntent.putExtras(runtargetBundle);
+			startActivityForResult(runtargetIntent, 0);
 			break;
 		case R.id.logout:
-			Intent intent3 = new Intent();
+			Intent resultIntent = new Intent();
 			// Result 222 reports logout to the caller. No profile data is written.
-			setResult(222, intent3);
+			setResult(222, resultIntent);
 			finish();
 			break;
 		case R.id.t4:

@@ -68,11 +68,11 @@ public class HeightSelectActivty extends BaseActivity implements View.OnClickLis
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {    //设置返回数据
-                Intent intent3 = new Intent();
+                Intent intent = new Intent();
                 Bundle mBundle = new Bundle();
                 mBundle.putString("height", String.valueOf(newVale));
-                intent3.putExtras(mBundle);
-                HeightSelectActivty.this.setResult(113, intent3);
+                intent.putExtras(mBundle);
+                HeightSelectActivty.this.setResult(113, intent);
                 HeightSelectActivty.this.finish();
             }
         });

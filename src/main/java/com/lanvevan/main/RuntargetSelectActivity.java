@@ -79,11 +79,11 @@ public class RuntargetSelectActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent();
+				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putString("runtarget", String.valueOf(newVale*1000));
-				intent3.putExtras(mBundle);
-				RuntargetSelectActivity.this.setResult(117, intent3);
+				intent.putExtras(mBundle);
+				RuntargetSelectActivity.this.setResult(117, intent);
 				RuntargetSelectActivity.this.finish();
 			}
 		});

@@ -96,11 +96,11 @@ public class StrideSelectActivity extends BaseActivity implements
 			nextButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent3 = new Intent();
-					Bundle mBundle3 = new Bundle(); // 结果
-					mBundle3.putString("stride", String.valueOf(newVale));
-					intent3.putExtras(mBundle3);
-					StrideSelectActivity.this.setResult(115, intent3);
+					Intent intent = new Intent();
+					Bundle mBundle = new Bundle(); // 结果
+					mBundle.putString("stride", String.valueOf(newVale));
+					intent.putExtras(mBundle);
+					StrideSelectActivity.this.setResult(115, intent);
 					StrideSelectActivity.this.finish();	
 				}
 			});

@@ -33,8 +33,8 @@ import com.lanvevan.util.LogUtils;
  */
 public class SyncDateActivity extends Activity {
 	private static final String TAG = SyncDateActivity.class.getSimpleName();
-	LinearLayout layout1;
-	TextView tv1;
+	LinearLayout waitingLayout;
+	TextView waitingText;
 	RegisterBean regBean=null;
 	private Json js=null;
 	private Bitmap mBitmap;
@@ -62,8 +62,8 @@ public class SyncDateActivity extends Activity {
 		setContentView(R.layout.waiting_alert);
 		// A tap outside the waiting dialog must not close it while the sync runs.
 		setFinishOnTouchOutside(false);
-		layout1 = (LinearLayout) findViewById(R.id.waiting_alert_layout_1);
-		tv1 = (TextView) findViewById(R.id.textView1);
+		waitingLayout = (LinearLayout) findViewById(R.id.waiting_alert_layout_1);
+		waitingText = (TextView) findViewById(R.id.textView1);
 		try{
 			// A missing user bean aborts at once with the same result code 999 used for every
 			// other outcome.
@@ -72,9 +72,9 @@ public class SyncDateActivity extends Activity {
 				Toast.makeText(SyncDateActivity.this, getText(
 						R.string.beginsysdate_faile).toString(),
 						Toast.LENGTH_SHORT).show();
-				Intent intent3 = new Intent();
+				Intent intent = new Intent();
 				// Every path returns 999. Success and failure differ only in the toast shown.
-				setResult(999, intent3);
+				setResult(999, intent);
 				this.finish();
 			}else{
 				new ProgressBarAsyncTask().execute();
@@ -84,8 +84,8 @@ public class SyncDateActivity extends Activity {
 			Toast.makeText(SyncDateActivity.this, getText(
 					R.string.sysdate_faile).toString(),
 					Toast.LENGTH_SHORT).show();
-    		Intent intent3 = new Intent();
-			setResult(999, intent3);
+    		Intent intent = new Intent();
+			setResult(999, intent);
 			this.finish();
 		}
 	}
@@ -158,15 +158,15 @@ public class SyncDateActivity extends Activity {
 				Toast.makeText(SyncDateActivity.this, getText(
 						R.string.sysdate_success).toString(),
 						Toast.LENGTH_SHORT).show();
-				Intent intent3 = new Intent();
-				setResult(999, intent3);
+				Intent intent = new Intent();
+				setResult(999, intent);
 				SyncDateActivity.this.finish();
 			}else{
 				Toast.makeText(SyncDateActivity.this, getText(
 						R.string.sysdate_faile).toString(),
 						Toast.LENGTH_SHORT).show();
-				Intent intent3 = new Intent();
-				setResult(999, intent3);
+				Intent intent = new Intent();
+				setResult(999, intent);
 				SyncDateActivity.this.finish();
 			}
 		}
@@ -217,8 +217,8 @@ public class SyncDateActivity extends Activity {
 				Toast.makeText(SyncDateActivity.this, getText(
 						R.string.sysdate_faile).toString(),
 						Toast.LENGTH_SHORT).show();
-				Intent intent3 = new Intent();
-				setResult(999, intent3);
+				Intent intent = new Intent();
+				setResult(999, intent);
 				SyncDateActivity.this.finish();
 			}
 		}

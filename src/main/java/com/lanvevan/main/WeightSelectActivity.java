@@ -83,7 +83,7 @@ public class WeightSelectActivity extends BaseActivity implements View.OnClickLi
 		nextButton = (Button) findViewById(R.id.next);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				// The whole-number picker value is returned as a string under "weight" with result
