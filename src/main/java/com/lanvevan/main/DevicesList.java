@@ -63,8 +63,8 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
 
     Dao<RegisterBean, String> registerdao = null;
     private boolean isFirstLoad = true;
-    private ImageButton btn1;
-    private TextView btn2;
+    private ImageButton backBtn;
+    private TextView saveBtn;
     private View frame_search;
     public List<String> deviceMacs;
 
@@ -82,10 +82,10 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
 
         frame_search = findViewById(R.id.frame_search);
         frame_search.setOnClickListener(this);
-        btn1 = (ImageButton) findViewById(R.id.back);
-        btn2 = (TextView) findViewById(R.id.save);
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
+        backBtn = (ImageButton) findViewById(R.id.back);
+        saveBtn = (TextView) findViewById(R.id.save);
+        backBtn.setOnClickListener(this);
+        saveBtn.setOnClickListener(this);
 
         // Turns the adapter on when it exists but is off; nothing happens when there is no
         // adapter.
@@ -154,10 +154,10 @@ public class DevicesList extends BaseActivity implements View.OnClickListener {
                         if (BluetoothConstant.mBluetoothLeService != null)
                             BluetoothConstant.mBluetoothLeService.handler_reset_connected.postDelayed(BluetoothConstant.mBluetoothLeService.runnable_reset_connected, 1000);
 
-                        Intent intent3 = new Intent();
+                        Intent intent = new Intent();
 
                         // Result code 333 tells the caller a device was bound.
-                        setResult(333, intent3);
+                        setResult(333, intent);
                         finish();
                     } catch (SQLException e) {
                         // On a database failure the screen stays open with the selection intact,
