@@ -166,16 +166,16 @@ public class Fit_Activity_About extends BaseActivity implements View.OnClickList
 	 * NameNotFoundException, and versionName itself may be null when the manifest defines none.
 	 */
 	private static String getVersionName(Context ctx) {
-		String s = "";
+		String versionName = "";
 		PackageManager pm = ctx.getApplicationContext().getPackageManager();
 
 		try {
 			// Flags 0 request only the basic package info, which is enough for versionName.
 			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
-			s = pi.versionName;
+			versionName = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// 获取失败时返回空字符串
 		}
-		return s;
+		return versionName;
 	}
 }

@@ -39,7 +39,7 @@ public class Fit_Activity_Setting extends BaseActivity implements View.OnClickLi
      * Kept as a field so the update dialog's confirm callback can still read the download URL
      * after onSuccess returns.
      */
-    private CheckUpdateBean resls_version = null;
+    private CheckUpdateBean latestVersion = null;
     /**
      * True while an update dialog is on screen, so a second check cannot stack another dialog. Any
      * of the dialog's three callbacks clears it.
@@ -169,16 +169,16 @@ public class Fit_Activity_Setting extends BaseActivity implements View.OnClickLi
      * Returns an empty string when the lookup fails; the value only goes into the dialog text.
      */
     public static String getVersionName(Context ctx) {
-        String get_versionname = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = ctx.getApplicationContext()
                     .getPackageManager()
                     .getPackageInfo(ctx.getPackageName(), 0);
-            get_versionname = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return get_versionname;
+        return versionName;
     }
 
     /**
@@ -201,9 +201,9 @@ public class Fit_Activity_Setting extends BaseActivity implements View.OnClickLi
             LogUtils.i("fir", "check from fir.im success! \n" + versionJson);
             // The version field must parse as a decimal integer, or parseInt throws and the
             // callback stops here.
-            resls_version = JSON.parseObject(versionJson, CheckUpdateBean.class);
-            int server_version = Integer.parseInt(resls_version.getVersion());
-            String server_versionname = resls_version.getVersionShort();
+            latestVersion = JSON.parseObject(versionJson, CheckUpdateBean.class);
+            int server_version = Integer.parseInt(latestVersion.getVersion());
+            String server_versionname = latestVersion.getVersionShort();
             int local_version = getLocalVersion(Fit_Activity_Setting.this);
             String local_versionname = getVersionName(Fit_Activity_Setting.this);
             // Compares integer version codes, not display names. Server 12 against local 11 shows
@@ -213,7 +213,7 @@ public class Fit_Activity_Setting extends BaseActivity implements View.OnClickLi
                 isInCheckVersion = true;
                 // Dialog body: current name, new name, a blank line, then the changelog.
                 String strContent = getString(R.string.fit_currentversion) + "：" + local_versionname + "\n" +
-                        getString(R.string.fit_newversion) + "：" + server_versionname + "\n\n" + resls_version.getChangelog();
+                        getString(R.string.fit_newversion) + "：" + server_versionname + "\n\n" + latestVersion.getChangelog();
                 ShowDialog_Version message = new ShowDialog_Version(Fit_Activity_Setting.this, strContent,
                         getString(R.string.fit_versionupdate), false,
                         R.style.dialog, new CustomDialogEvent() {
@@ -223,7 +223,7 @@ public class Fit_Activity_Setting extends BaseActivity implements View.OnClickLi
                         isInCheckVersion = false;
                         // Hands the direct install URL to whichever app handles ACTION_VIEW for
                         // it.
-                        Uri uri = Uri.parse(resls_version.getDirect_install_url());
+                        Uri uri = Uri.parse(latestVersion.getDirect_install_url());
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it);
                     }
