@@ -70,7 +70,7 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
 
     private boolean isFirstLoad = true;
 
-    String ste_name = "";
+    String strEnteredName = "";
 
     private Dao<RunRecordBean, Integer> rundao = null;
     private RunRecordService runservice = null;
@@ -389,12 +389,12 @@ public class Fit_Activity_Perinfo extends BaseActivity implements View.OnClickLi
             {
                 // The entered text is read through a static field on ShowDialog, not through the
                 // dialog instance.
-                ste_name = ShowDialog.dialog_editview.getText().toString().trim();
-                if (!ste_name.equals(""))
+                strEnteredName = ShowDialog.dialog_editview.getText().toString().trim();
+                if (!strEnteredName.equals(""))
                 {
-                    strNickname = ste_name;
-                    txt_name.setText(ste_name);
-                    txt_name2.setText(ste_name);
+                    strNickname = strEnteredName;
+                    txt_name.setText(strEnteredName);
+                    txt_name2.setText(strEnteredName);
                 }
             }
 

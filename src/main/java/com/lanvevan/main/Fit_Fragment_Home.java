@@ -575,7 +575,7 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 
 	private Dao<ShuimianRecordBean, Integer> shuimiandao = null;
 	private ShuimianRecordService shuimianservice = null;
-	private RecordAsyncTask_Additional objTask=null;
+	private RecordAsyncTask_Shuimian objTask_shuimian=null;
 
 	private Dao<HeartrateRecordBean, Integer> heartratedao = null;
 	private HeartrateRecordService heartrateservice = null;
@@ -586,16 +586,16 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 	{
 
 		//检测上个任务是否取消
-		if(objTask!=null)
+		if(objTask_shuimian!=null)
 		{
 			// cancel(true) may interrupt the old task. A cancelled AsyncTask does not run
 			// onPostExecute, so its late results never overwrite newer ones on screen.
-			objTask.cancel(true);
+			objTask_shuimian.cancel(true);
 		}
-		objTask = new RecordAsyncTask_Additional();
+		objTask_shuimian = new RecordAsyncTask_Shuimian();
 		// Each call runs on its own new cached thread pool, not the shared serial executor, so
 		// these loads do not wait behind other AsyncTasks.
-		objTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
+		objTask_shuimian.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
 	}
 	public void loadHeartrateData()
 	{
@@ -744,11 +744,11 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 	 * 
 	 */
 	
-	private class RecordAsyncTask_Additional extends AsyncTask<Integer, Integer,  Boolean> {
+	private class RecordAsyncTask_Shuimian extends AsyncTask<Integer, Integer,  Boolean> {
 		ReportDataBean lsBean_total = null;
 		ReportDataBean lsBean_shen = null;
 		ReportDataBean lsBean_qian = null;
-		public RecordAsyncTask_Additional()
+		public RecordAsyncTask_Shuimian()
 		{
 
 		}
