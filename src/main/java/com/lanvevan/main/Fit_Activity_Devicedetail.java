@@ -676,7 +676,7 @@ public class Fit_Activity_Devicedetail extends BaseActivity implements
 		int CRC = 0;
 		int CC;
 		for (int i = 0; i < ReadData.length; i++) {
-			CC = (int) ReadData[i];
+			CC = ReadData[i];
 			// Java bytes are signed, so without the mask a 0xFF byte would add -1 instead of 255.
 			CC &= 0xFF;
 			CRC = CRC + CC;

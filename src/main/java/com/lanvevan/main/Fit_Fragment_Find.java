@@ -946,11 +946,11 @@ public class Fit_Fragment_Find extends Fragment implements OnClickListener {
 	/**
 	 * 刷新设备信息
 	 */
-	public void updateDeviceInfo(int cmds) {
+	public void updateDeviceInfo(int code) {
 		// Codes 500 to 503 each redraw one status line from REGISTER, 504 reloads everything
 		// including the debug-row visibility, and other codes do nothing. Call only after
 		// onCreateView, since the text views are unset before it.
-		switch (cmds) {
+		switch (code) {
 		case 500:
 			// 来电提醒
 			if (UtilConstants.REGISTER.getEnable_laidian() == 1) {

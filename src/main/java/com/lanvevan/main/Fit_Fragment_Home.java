@@ -58,7 +58,7 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 
 	private MHandler handler;
 	private View mRootView;
-	private DelDataReceiver mbcr;
+	private DelDataReceiver delDataReceiver;
 	private PTRScrollView sv;
 	private TextView head_text;
 	private TextView txt_name;
@@ -633,16 +633,16 @@ public class Fit_Fragment_Home extends Fragment implements View.OnClickListener{
 	}
 
 	public void regisDelDataBroadcast() {
-		mbcr = new DelDataReceiver();
+		delDataReceiver = new DelDataReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DelDataReceiver.MY_BC_FIRST);
-		getActivity().registerReceiver(mbcr, filter);
+		getActivity().registerReceiver(delDataReceiver, filter);
 	}
 	public void unRegisDelDataBroadcast() {
-		if (mbcr != null) {
-			getActivity().unregisterReceiver(mbcr);
+		if (delDataReceiver != null) {
+			getActivity().unregisterReceiver(delDataReceiver);
 		}
-		mbcr = null;
+		delDataReceiver = null;
 	}
 
 	public class DelDataReceiver extends BroadcastReceiver {
