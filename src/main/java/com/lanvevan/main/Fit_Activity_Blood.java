@@ -105,13 +105,13 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 		btn_dateselect.setOnClickListener(this);
 		
 		//频度：日、周、月、年按钮
-		frame_day= (View) findViewById(R.id.frame_day);
+		frame_day= findViewById(R.id.frame_day);
 		frame_day.setOnClickListener(this);
-		frame_week= (View) findViewById(R.id.frame_week);
+		frame_week= findViewById(R.id.frame_week);
 		frame_week.setOnClickListener(this);
-		frame_month= (View) findViewById(R.id.frame_month);
+		frame_month= findViewById(R.id.frame_month);
 		frame_month.setOnClickListener(this);
-		frame_year= (View) findViewById(R.id.frame_year);
+		frame_year= findViewById(R.id.frame_year);
 		frame_year.setOnClickListener(this);
 		
 		img_day=(ImageView) findViewById(R.id.img_day);

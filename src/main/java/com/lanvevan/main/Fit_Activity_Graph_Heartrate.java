@@ -95,13 +95,13 @@ public class Fit_Activity_Graph_Heartrate extends BaseActivity implements OnClic
 		barchart = (BarChart) findViewById(R.id.barchart);
 		btn_dateselect = (Button) findViewById(R.id.btn_dateselect);
 		btn_dateselect.setOnClickListener(this);
-		frame_day = (View) findViewById(R.id.frame_day);
+		frame_day = findViewById(R.id.frame_day);
 		frame_day.setOnClickListener(this);
-		frame_week = (View) findViewById(R.id.frame_week);
+		frame_week = findViewById(R.id.frame_week);
 		frame_week.setOnClickListener(this);
-		frame_month = (View) findViewById(R.id.frame_month);
+		frame_month = findViewById(R.id.frame_month);
 		frame_month.setOnClickListener(this);
-		frame_year = (View) findViewById(R.id.frame_year);
+		frame_year = findViewById(R.id.frame_year);
 		frame_year.setOnClickListener(this);
 		img_day = (ImageView) findViewById(R.id.img_day);
 		img_day.setOnClickListener(this);

@@ -101,16 +101,16 @@ public class Fit_Activity_Jiuzuo extends BaseActivity implements
 		txt_starthour = (TextView) findViewById(R.id.txt_starthour);
 		txt_endhour = (TextView) findViewById(R.id.txt_endhour);
 
-		frame_open = (View) findViewById(R.id.frame_open);
+		frame_open = findViewById(R.id.frame_open);
 		frame_open.setOnClickListener(this);
 
-		frame_repeat = (View) findViewById(R.id.frame_repeat);
+		frame_repeat = findViewById(R.id.frame_repeat);
 		frame_repeat.setOnClickListener(this);
 
-		frame_starttime = (View) findViewById(R.id.frame_starttime);
+		frame_starttime = findViewById(R.id.frame_starttime);
 		frame_starttime.setOnClickListener(this);
 
-		frame_endtime = (View) findViewById(R.id.frame_endtime);
+		frame_endtime = findViewById(R.id.frame_endtime);
 		frame_endtime.setOnClickListener(this);
 
 	}

@@ -42,23 +42,23 @@ public class Fit_Activity_MoreNotice extends BaseActivity implements
 		txt_appnotice = (TextView) findViewById(R.id.txt_appnotice);
 		txt_jiuzuo = (TextView) findViewById(R.id.txt_jiuzuo);
 		
-		frame_shakecamera = (View) findViewById(R.id.frame_shakecamera);
+		frame_shakecamera = findViewById(R.id.frame_shakecamera);
 		frame_shakecamera.setOnClickListener(this);
-		frame_naozhong = (View) findViewById(R.id.frame_naozhong);
+		frame_naozhong = findViewById(R.id.frame_naozhong);
 		frame_naozhong.setOnClickListener(this);
-		frame_appnotice = (View) findViewById(R.id.frame_appnotice);
+		frame_appnotice = findViewById(R.id.frame_appnotice);
 		frame_appnotice.setOnClickListener(this);
-		frame_laidian = (View) findViewById(R.id.frame_laidian);
+		frame_laidian = findViewById(R.id.frame_laidian);
 		frame_laidian.setOnClickListener(this);
-		frame_duanxin = (View) findViewById(R.id.frame_duanxin);
+		frame_duanxin = findViewById(R.id.frame_duanxin);
 		frame_duanxin.setOnClickListener(this);
-		frame_youjian = (View) findViewById(R.id.frame_youjian);
+		frame_youjian = findViewById(R.id.frame_youjian);
 		frame_youjian.setOnClickListener(this);
-		frame_dabiao = (View) findViewById(R.id.frame_dabiao);
+		frame_dabiao = findViewById(R.id.frame_dabiao);
 		frame_dabiao.setOnClickListener(this);
-		frame_wurao = (View) findViewById(R.id.frame_wurao);
+		frame_wurao = findViewById(R.id.frame_wurao);
 		frame_wurao.setOnClickListener(this);
-		frame_jiuzuo = (View) findViewById(R.id.frame_jiuzuo);
+		frame_jiuzuo = findViewById(R.id.frame_jiuzuo);
 		frame_jiuzuo.setOnClickListener(this);
 		
 		img_shakecamera = (ImageView) findViewById(R.id.img_shakecamera);

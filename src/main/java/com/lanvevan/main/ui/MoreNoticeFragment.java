@@ -75,25 +75,25 @@ public class MoreNoticeFragment extends Fragment implements View.OnClickListener
         txt_appnotice=(TextView)view.findViewById(R.id.txt_appnotice);
         txt_jiuzuo=(TextView)view.findViewById(R.id.txt_jiuzuo);
 
-        frame_shakecamera=(View)view.findViewById(R.id.frame_shakecamera);
+        frame_shakecamera=view.findViewById(R.id.frame_shakecamera);
         frame_shakecamera.setOnClickListener(this);
-        frame_naozhong=(View)view.findViewById(R.id.frame_naozhong);
+        frame_naozhong=view.findViewById(R.id.frame_naozhong);
         frame_naozhong.setOnClickListener(this);
 
-        frame_appnotice=(View)view.findViewById(R.id.frame_appnotice);
+        frame_appnotice=view.findViewById(R.id.frame_appnotice);
         frame_appnotice.setOnClickListener(this);
 
-        frame_laidian=(View)view.findViewById(R.id.frame_laidian);
+        frame_laidian=view.findViewById(R.id.frame_laidian);
         frame_laidian.setOnClickListener(this);
-        frame_duanxin=(View)view.findViewById(R.id.frame_duanxin);
+        frame_duanxin=view.findViewById(R.id.frame_duanxin);
         frame_duanxin.setOnClickListener(this);
-        frame_youjian=(View)view.findViewById(R.id.frame_youjian);
+        frame_youjian=view.findViewById(R.id.frame_youjian);
         frame_youjian.setOnClickListener(this);
-        frame_dabiao=(View)view.findViewById(R.id.frame_dabiao);
+        frame_dabiao=view.findViewById(R.id.frame_dabiao);
         frame_dabiao.setOnClickListener(this);
-        frame_wurao=(View)view.findViewById(R.id.frame_wurao);
+        frame_wurao=view.findViewById(R.id.frame_wurao);
         frame_wurao.setOnClickListener(this);
-        frame_jiuzuo=(View)view.findViewById(R.id.frame_jiuzuo);
+        frame_jiuzuo=view.findViewById(R.id.frame_jiuzuo);
         frame_jiuzuo.setOnClickListener(this);
         img_shakecamera=(ImageView)view.findViewById(R.id.img_shakecamera);
         img_laidian=(ImageView)view.findViewById(R.id.img_laidian);
@@ -104,7 +104,7 @@ public class MoreNoticeFragment extends Fragment implements View.OnClickListener
 
         // onClick casts this frame to ViewGroup and finds img_liangping inside it, so the layout
         // must nest that image in the frame.
-        frame_liangping=(View)view.findViewById(R.id.frame_liangping);
+        frame_liangping=view.findViewById(R.id.frame_liangping);
         frame_liangping.setOnClickListener(this);
     }
     /**
@@ -151,7 +151,7 @@ public class MoreNoticeFragment extends Fragment implements View.OnClickListener
         // toast shows and nothing changes.
         if (BluetoothConstant.mConnected && BluetoothConstant.mBluetoothLeService != null)
         {
-            switch (((View) v).getId()) {
+            switch (v.getId()) {
 
 
                 case R.id.frame_liangping:
