@@ -334,7 +334,7 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 			break;
 		case R.id.frame_finddevice:
 			ShowDialog_Message message = new ShowDialog_Message(
-					Fit_Activity_Camera.this, getString(R.string.fit_finddevice).toString(),
+					Fit_Activity_Camera.this, getString(R.string.fit_finddevice),
 					getResources().getString(R.string.fit_notice), true, R.style.messagedialog,
 					new CustomDialogEvent() {
 
@@ -359,7 +359,7 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 			break;
 		case R.id.btn_unbing:
 			ShowDialog_Message msg = new ShowDialog_Message(
-					Fit_Activity_Camera.this, getString(R.string.fit_unbingsuccess).toString(),
+					Fit_Activity_Camera.this, getString(R.string.fit_unbingsuccess),
 					getResources().getString(R.string.fit_notice), true, R.style.messagedialog,
 					new CustomDialogEvent() {
 
