@@ -167,9 +167,9 @@ public class Fit_Activity_Wurao extends BaseActivity implements View.OnClickList
                 updateDeviceData();
 
                 Intent intent3 = new Intent();
-                // The caller gets result code 0x1F8 only after a toggle, not after time edits. The
+                // The caller gets result code 504 only after a toggle, not after time edits. The
                 // intent carries no data.
-                setResult(0x1F8, intent3);
+                setResult(504, intent3);
                 break;
         }
     }
