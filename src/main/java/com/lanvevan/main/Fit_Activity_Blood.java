@@ -247,10 +247,10 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 		BarDataSet barDataSet=new BarDataSet(_listyVals, getString(R.string.fit_unit)+": "+getString(R.string.fit_shuimianunit));
 		barDataSet.setColor(getResources().getColor(R.color.fit_background));
 		
-		ArrayList<BarDataSet> threebardata=new ArrayList<BarDataSet>();
-		threebardata.add(barDataSet);
+		ArrayList<BarDataSet> barDataSets=new ArrayList<BarDataSet>();
+		barDataSets.add(barDataSet);
 
-		BarData barData=new BarData(_listXLabels,threebardata);
+		BarData barData=new BarData(_listXLabels,barDataSets);
 		
 		  ArrayList<Entry> values1 = new ArrayList<Entry>();
 		  ArrayList<Entry> values2 = new ArrayList<Entry>();

@@ -258,10 +258,10 @@ public class Fit_Activity_Blood_Shuimian extends BaseActivity implements
 		BarDataSet barDataSet = new BarDataSet(_listyVals, getString(R.string.fit_unit)+": "
 				+ getString(R.string.fit_shuimianunit));
 		barDataSet.setColor(getResources().getColor(R.color.fit_background));
-		ArrayList<BarDataSet> threebardata = new ArrayList<BarDataSet>();
-		threebardata.add(barDataSet);
+		ArrayList<BarDataSet> barDataSets = new ArrayList<BarDataSet>();
+		barDataSets.add(barDataSet);
 
-		BarData bardata = new BarData(_listXLabels, threebardata);
+		BarData bardata = new BarData(_listXLabels, barDataSets);
 
 		ArrayList<Entry> values1 = new ArrayList<Entry>();
 		ArrayList<Entry> values2 = new ArrayList<Entry>();

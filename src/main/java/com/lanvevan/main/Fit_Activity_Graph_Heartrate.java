@@ -233,9 +233,9 @@ public class Fit_Activity_Graph_Heartrate extends BaseActivity implements OnClic
 		// the same report type.
 		BarDataSet barDataSet = new BarDataSet(_listyVals,getString(R.string.fit_unit)+": "+getString(R.string.fit_hearateunit));
 		  barDataSet.setColor(getResources().getColor(R.color.fit_background));
-		  ArrayList<BarDataSet> threebardata = new ArrayList<BarDataSet>();
-		  threebardata.add(barDataSet);
-		  BarData bardata = new BarData(_listXLabels, threebardata);
+		  ArrayList<BarDataSet> barDataSets = new ArrayList<BarDataSet>();
+		  barDataSets.add(barDataSet);
+		  BarData bardata = new BarData(_listXLabels, barDataSets);
 		  barchart.setData(bardata);
 		  
 		  //缩放

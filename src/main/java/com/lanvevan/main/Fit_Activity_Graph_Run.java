@@ -240,10 +240,10 @@ public class Fit_Activity_Graph_Run extends BaseActivity implements
 		// 组
 		BarDataSet barDataSet = new BarDataSet(_listyVals,getString(R.string.fit_unit)+ ": "+ getString(R.string.fit_stepunit));
 		barDataSet.setColor(getResources().getColor(R.color.fit_background));
-		ArrayList<BarDataSet> threebardata = new ArrayList<BarDataSet>();
-		threebardata.add(barDataSet);
+		ArrayList<BarDataSet> barDataSets = new ArrayList<BarDataSet>();
+		barDataSets.add(barDataSet);
 		// 准备数据
-		BarData bardata = new BarData(_listXLabels, threebardata);
+		BarData bardata = new BarData(_listXLabels, barDataSets);
 		// 为图表添加数据
 		barchart.setData(bardata);
 		// 背景设置

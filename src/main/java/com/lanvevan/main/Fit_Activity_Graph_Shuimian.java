@@ -278,12 +278,12 @@ public class Fit_Activity_Graph_Shuimian extends BaseActivity implements View.On
 		BarDataSet bardata1 = new BarDataSet(_listyVals,  getString(R.string.fit_unit) + ": " + getString(R.string.fit_shuimianunit));
         bardata1.setColor(getResources().getColor(R.color.fit_background));
 
-        ArrayList<BarDataSet> threebardata = new ArrayList<BarDataSet>();
-        threebardata.add(bardata1);
+        ArrayList<BarDataSet> barDataSets = new ArrayList<BarDataSet>();
+        barDataSets.add(bardata1);
         
         // Labels and entries share positions. The chart shows every label even when fewer entries
         // exist, as for today in day mode.
-        BarData bardata = new BarData(_listXLabels, threebardata);
+        BarData bardata = new BarData(_listXLabels, barDataSets);
 
         barchart.setData(bardata);
         

@@ -233,12 +233,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 						rundao = UtilConstants.dbHelper.getRunDao() ;
 					runservice = new RunRecordService(rundao);
 					
-					List<RunRecordBean> records05 = runservice.queryUserReports(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate, 0); 
-					if(records05 != null && records05.size() > 0){
+					List<RunRecordBean> records = runservice.queryUserReports(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate, 0); 
+					if(records != null && records.size() > 0){
 						// A single record is plotted twice, at x 0 and 1, so the chart has two
 						// points and draws a line instead of a lone dot.
-						if(records05.size() == 1){
-							RunRecordBean recordbean = records05.get(0);
+						if(records.size() == 1){
+							RunRecordBean recordbean = records.get(0);
 							listXData.add(new Entry(recordbean.getSteps(), 0));	
 							// In day/run mode getXLabels adds no labels, so each point supplies
 							// its own blank label to keep the label and entry counts equal.
@@ -246,8 +246,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 							listXData.add(new Entry(recordbean.getSteps(), 1));
 							_listXLabels.add("");
 						}else{
-							for(int i=0; i < records05.size(); i++){
-								RunRecordBean recordbean = records05.get(i);
+							for(int i=0; i < records.size(); i++){
+								RunRecordBean recordbean = records.get(i);
 								listXData.add(new Entry(recordbean.getSteps(), i));
 								_listXLabels.add("");
 							}
