@@ -140,7 +140,7 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 		            
 		//屏幕灭屏广播    
 		IntentFilter  filter =new IntentFilter(Intent.ACTION_SCREEN_OFF);    
-	    registerReceiver(mBatInfoReceiver, filter);   
+	    registerReceiver(screenOffReceiver, filter);   
 	}
 
 	@Override
@@ -191,9 +191,9 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 			} catch (Exception e) {
 			}
 		}
-		if (mBatInfoReceiver != null) {
+		if (screenOffReceiver != null) {
 			try {
-				unregisterReceiver(mBatInfoReceiver);
+				unregisterReceiver(screenOffReceiver);
 			} catch (Exception e) {
 			}
 		}
@@ -1027,7 +1027,7 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 	};
 	
 	// 接收屏幕灭屏广播
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() 
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() 
 	{    
 		@Override    
 		public void onReceive(Context arg0, Intent intent)    

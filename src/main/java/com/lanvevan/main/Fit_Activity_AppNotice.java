@@ -282,8 +282,8 @@ public class Fit_Activity_AppNotice extends BaseActivity implements View.OnClick
                         linevg.getChildAt(0).setVisibility(View.GONE);
                     }
                 }.start();
-                Intent twitterLine = new Intent();
-                setResult(502, twitterLine);
+                Intent lineIntent = new Intent();
+                setResult(502, lineIntent);
                 break;
         }
     }
@@ -339,8 +339,8 @@ public class Fit_Activity_AppNotice extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         // The result is set before super.onBackPressed finishes the activity, so the caller still
         // receives 502 when leaving by back.
-        Intent iInstructionBack = new Intent();
-        setResult(502, iInstructionBack);
+        Intent backIntent = new Intent();
+        setResult(502, backIntent);
         super.onBackPressed();
     }
 

@@ -79,8 +79,8 @@ public class NotificationCollectorService extends NotificationListenerService {
 		if (BluetoothConstant.mConnected && UtilConstants.REGISTER != null && (UtilConstants.REGISTER.getEnable_wurao() == 0 || (UtilConstants.REGISTER.getEnable_wurao() == 1 && !ToolUtil.isInWuraoTime(Integer.parseInt(UtilConstants.REGISTER.getWurao_starthour()), Integer.parseInt(UtilConstants.REGISTER.getWurao_startminute()), Integer.parseInt(UtilConstants.REGISTER.getWurao_endhour()), Integer.parseInt(UtilConstants.REGISTER.getWurao_endminute()))))) {
 			if (UtilConstants.REGISTER.getEnable_facebook() == 1) {// facebook
 				String facebook = "com.facebook.katana";
-				String facebookEdittext = "com.facebook.orca";
-				if (sbn.getPackageName() != null && (sbn.getPackageName().equals(facebook) || sbn.getPackageName().equals(facebookEdittext))) {
+				String facebookMessenger = "com.facebook.orca";
+				if (sbn.getPackageName() != null && (sbn.getPackageName().equals(facebook) || sbn.getPackageName().equals(facebookMessenger))) {
 					LogUtils.i("zpf", " 加入队列 facebook消息   " + sbn.getNotification().tickerText);
 
 					if (!TextUtils.isEmpty(sbn.getNotification().tickerText)) {

@@ -209,7 +209,7 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			mContext = getApplicationContext();
 			client = new LBSTraceClient(mContext);
 			// The entity name is the user's ucode, so the trace is keyed per user.
-			entityName = getImei(mContext);
+			entityName = getUcode(mContext);
 			trace = new Trace(getApplicationContext(), serviceId, entityName, traceType);
 			InitViewPager();
 			initOnEntityListener();
@@ -639,7 +639,7 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			}
 			return super.onKeyDown(keyCode, event);
 		}
-		protected String getImei(Context context) {
+		protected String getUcode(Context context) {
 			return UtilConstants.REGISTER.getUcode();
 		}
 		

@@ -42,7 +42,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 	ImageView img_Electronic;
 	private Bitmap headBitmap;
 	private SoundPool soundFound;		// 发现设备时响一声
-	private int msgfoundid=0;
+	private int foundSoundId=0;
 	int intOrgWidth=27;
 	int intLastStatus=0;
 
@@ -51,7 +51,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 		mRootView = inflater.inflate(R.layout.fragment_test, container, false);
 		initView();
 		soundFound = new SoundPool(10,AudioManager.STREAM_RING , 0);//最多可容纳10个音频流
-		msgfoundid = soundFound.load(getActivity(), R.raw.found, 0); 
+		foundSoundId = soundFound.load(getActivity(), R.raw.found, 0); 
 		return mRootView;
 	}
 
@@ -248,8 +248,8 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 				txt_blestatus.setText("设备已找到");
 				//设备已找到的时候播放声音，提示一声
 				if(UtilConstants.isInDebug){
-					soundFound.stop(msgfoundid);
-					soundFound.play(msgfoundid, 1, 1, 0, 0, 1); 
+					soundFound.stop(foundSoundId);
+					soundFound.play(foundSoundId, 1, 1, 0, 0, 1); 
 					ToolUtil.Vibrate(getActivity(), 1000);
 				} 
 			}
