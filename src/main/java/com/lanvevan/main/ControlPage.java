@@ -273,7 +273,7 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 		mTopTitleBar.initTitle("");
 		mTopTitleBar.initLeftBtn(0, "", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// On back, types 1 and 5 flag the record list for refresh when there is unsaved
 				// data. Types 3 and 4 ask before leaving an active test and send the end command
 				// on confirm.
@@ -1030,7 +1030,7 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() 
 	{    
 		@Override    
-		public void onReceive(Context arg0, Intent intent)    
+		public void onReceive(Context context, Intent intent)    
 		{   
 			String action = intent.getAction();
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) { 

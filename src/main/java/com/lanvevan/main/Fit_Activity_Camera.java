@@ -180,15 +180,15 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 					R.anim.view_in);
 			animation.setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					mSettingView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -207,15 +207,15 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 				R.anim.view_out);
 		animation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				mSettingView.setVisibility(View.GONE);
 			}
 		});

@@ -647,7 +647,7 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			entityListener = new OnEntityListener() {
 			    // 请求失败回调接口
 			    @Override
-			    public void onRequestFailedCallback(String arg0) {
+			    public void onRequestFailedCallback(String message) {
 			    	// A thread that has its looper already keeps it; the loop ends once it has run what is queued.
 			    	if (Looper.myLooper() == null) Looper.prepare();
 			    	Looper.myLooper().quitSafely();
@@ -656,7 +656,7 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 			    
 			    // 添加entity回调接口
 			    @Override
-			    public void onAddEntityCallback(String arg0) {
+			    public void onAddEntityCallback(String message) {
 			    	// A thread that has its looper already keeps it; the loop ends once it has run what is queued.
 			    	if (Looper.myLooper() == null) Looper.prepare();
 			    	Looper.myLooper().quitSafely();
@@ -718,19 +718,19 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 		// 初始化OnStartTraceListener
 		private void initOnStartTraceListener() {
 		    startTraceListener = new OnStartTraceListener() {
-		        // 开启轨迹服务回调接口（arg0 : 消息编码，arg1 : 消息内容，详情查看类参考）
+		        // 开启轨迹服务回调接口（code : 消息编码，message : 消息内容，详情查看类参考）
 		        @Override
-		        public void onTraceCallback(int arg0, String arg1) {
+		        public void onTraceCallback(int code, String message) {
 		            // Besides 0, code 10006 is also treated as a started trace.
-		            if (0 == arg0 || 10006 == arg0) {
+		            if (0 == code || 10006 == code) {
 		            	isTraceStart = true;
 		                startRefreshThread(true);
 		            }
 		        }
 		        
-		        // 轨迹服务推送接口（用于接收服务端推送消息，arg0 : 消息类型，arg1 : 消息内容，详情查看类参考）
+		        // 轨迹服务推送接口（用于接收服务端推送消息，type : 消息类型，message : 消息内容，详情查看类参考）
 		        @Override
-		        public void onTracePushCallback(byte arg0, String arg1) {
+		        public void onTracePushCallback(byte type, String message) {
 		        }
 		    };
 		}
@@ -746,9 +746,9 @@ public class RunPage extends BaseActivity implements View.OnClickListener
 		        	exit();
 		        }
 		        
-		        // 轨迹服务停止失败（arg0 : 错误编码，arg1 : 消息内容，详情查看类参考）
+		        // 轨迹服务停止失败（code : 错误编码，message : 消息内容，详情查看类参考）
 		        @Override
-		        public void onStopTraceFailed(int arg0, String arg1) {
+		        public void onStopTraceFailed(int code, String message) {
 		        	exit();
 		        }
 		    };
