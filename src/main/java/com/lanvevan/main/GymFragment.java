@@ -95,18 +95,17 @@ public class GymFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Integer... params) {
-            boolean bl = true;
+            boolean downloaded = true;
             FileUtils fileUtils = new FileUtils();
-            boolean a = fileUtils.isFileExist("gym.xml");
-            if (a) {
+            if (fileUtils.isFileExist("gym.xml")) {
                 fileUtils.deleteFile("gym.xml");
             }
             try {
                 httpDownLoader.downFile(HttpUrlHelper.GYM_URL, "", "gym.xml");
             } catch (Exception e) {
-                bl = false;
+                downloaded = false;
             }
-            return bl;
+            return downloaded;
         }
 
         protected void onProgressUpdate(Integer... progress) {

@@ -318,8 +318,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 				// Leaves 20% headroom above the highest value, truncated to an int. For example,
 				// 72 gives 86 and 75 gives 90. If no bucket has a record, intMax stays 0 and the
 				// max becomes 0.
-				int i = (int) (intMax + intMax*0.2);
-				leftAxis.setAxisMaxValue(i);
+				leftAxis.setAxisMaxValue((int) (intMax + intMax*0.2));
 
 			}
 		}else if(intReportDateType==2){	// 周
@@ -370,8 +369,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			}
 			// Same 20% headroom rule as the day view, e.g. a weekly peak of 5000 gives a max of
 			// 6000.
-			int i = (int) (intMax + intMax*0.2);
-			leftAxis.setAxisMaxValue(i);
+			leftAxis.setAxisMaxValue((int) (intMax + intMax*0.2));
 		}else if(intReportDateType==3){	// 月
 			int intStart = -1;
 			for(int i=0; i<=_listXLabels.size()-1; i++ ){
@@ -421,8 +419,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 						listXData.add(new Entry(recordbean.getMeasurevalue(), intStart));
 					}
 			}
-			int i = (int) (intMax + intMax*0.2);
-			leftAxis.setAxisMaxValue(i);							
+			leftAxis.setAxisMaxValue((int) (intMax + intMax*0.2));							
 		}
 		
 		LineDataSet d1 = new LineDataSet(listXData, "");
