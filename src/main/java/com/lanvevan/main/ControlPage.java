@@ -271,7 +271,7 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 	private void initTopTitleBar() {
 		mTopTitleBar = (TopTitleBar) this.findViewById(R.id.top_title_bar);
 		mTopTitleBar.initTitle("");
-		mTopTitleBar.initLeftBtn(0, "", new OnClickListener() {
+		mTopTitleBar.initLeftBtn(View.VISIBLE, "", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// On back, types 1 and 5 flag the record list for refresh when there is unsaved

@@ -127,7 +127,7 @@ public class Fit_repeat extends BaseActivity implements View.OnClickListener {
     private void initTopTitleBar(){
         mTopTitleBar = (TopTitleBar)findViewById(R.id.top_title_bar);
         mTopTitleBar.initTitle(getString(R.string.fit_repeat));
-        mTopTitleBar.initLeftBtn(0, "",new View.OnClickListener() {
+        mTopTitleBar.initLeftBtn(View.VISIBLE, "",new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title bar back button and the system back key both go through saveData.

@@ -158,7 +158,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	private void initTopTitleBar() {
 		mTopTitleBar=(TopTitleBar) mRootView.findViewById(R.id.top_title_bar);
 		mTopTitleBar.initTitle("记录");
-		mTopTitleBar.initLeftBtn(8, null,null);
+		mTopTitleBar.initLeftBtn(View.GONE, null,null);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 	private void initTopTitleBar(){
 		mTopTitleBar = (TopTitleBar) mRootView.findViewById(R.id.top_title_bar);
 		mTopTitleBar.initTitle("LANVEVAN");
-		mTopTitleBar.initLeftBtn(8, null, null);
+		mTopTitleBar.initLeftBtn(View.GONE, null, null);
 	}
 	@Override
 	public void onClick(View v) {
