@@ -144,11 +144,11 @@ public class GymFragment extends Fragment {
                         Node n = childList.item(j);
                         String str = n.getNodeName();
                         if (str.equals("urladdress")) {
-                            NodeList c = n.getChildNodes();
-                            for (int k = 0; k < c.getLength(); k++) {
-                                Node n1 = c.item(k);
-                                if (n1.getNodeValue() != null && !n1.getNodeValue().equals("")) {
-                                    strURL = n1.getNodeValue();
+                            NodeList urlChildren = n.getChildNodes();
+                            for (int k = 0; k < urlChildren.getLength(); k++) {
+                                Node urlNode = urlChildren.item(k);
+                                if (urlNode.getNodeValue() != null && !urlNode.getNodeValue().equals("")) {
+                                    strURL = urlNode.getNodeValue();
                                     break;
                                 }
                             }

@@ -187,8 +187,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 		if (UtilConstants.REGISTER.getPhoto()!=null&& !"".equals(UtilConstants.REGISTER.getPhoto())) {
 			File file = new File("/sdcard/" + UtilConstants.REGISTER.getPhoto());
 			if (file.exists()) {	
-				Bitmap localBitmap = new ImageUtil().getBitmapTodifferencePath("/sdcard/" + UtilConstants.REGISTER.getPhoto(), getActivity());
-				headicon.setImageBitmap(localBitmap);
+				headicon.setImageBitmap(new ImageUtil().getBitmapTodifferencePath("/sdcard/" + UtilConstants.REGISTER.getPhoto(), getActivity()));
 				return;
 			}
 		}
