@@ -140,7 +140,7 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 		            
 		//屏幕灭屏广播    
 		IntentFilter  filter =new IntentFilter(Intent.ACTION_SCREEN_OFF);    
-	    registerReceiver(mBatInfoReceiver, filter);   
+	    registerReceiver(screenOffReceiver, filter);   
 	}
 
 	@Override
@@ -191,9 +191,9 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 			} catch (Exception e) {
 			}
 		}
-		if (mBatInfoReceiver != null) {
+		if (screenOffReceiver != null) {
 			try {
-				unregisterReceiver(mBatInfoReceiver);
+				unregisterReceiver(screenOffReceiver);
 			} catch (Exception e) {
 			}
 		}
@@ -271,9 +271,9 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 	private void initTopTitleBar() {
 		mTopTitleBar = (TopTitleBar) this.findViewById(R.id.top_title_bar);
 		mTopTitleBar.initTitle("");
-		mTopTitleBar.initLeftBtn(0, "", new OnClickListener() {
+		mTopTitleBar.initLeftBtn(View.VISIBLE, "", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// On back, types 1 and 5 flag the record list for refresh when there is unsaved
 				// data. Types 3 and 4 ask before leaving an active test and send the end command
 				// on confirm.
@@ -1027,10 +1027,10 @@ public class ControlPage extends BaseActivity implements OnClickListener {
 	};
 	
 	// 接收屏幕灭屏广播
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() 
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() 
 	{    
 		@Override    
-		public void onReceive(Context arg0, Intent intent)    
+		public void onReceive(Context context, Intent intent)    
 		{   
 			String action = intent.getAction();
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) { 

@@ -105,13 +105,13 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 		btn_dateselect.setOnClickListener(this);
 		
 		//频度：日、周、月、年按钮
-		frame_day= (View) findViewById(R.id.frame_day);
+		frame_day= findViewById(R.id.frame_day);
 		frame_day.setOnClickListener(this);
-		frame_week= (View) findViewById(R.id.frame_week);
+		frame_week= findViewById(R.id.frame_week);
 		frame_week.setOnClickListener(this);
-		frame_month= (View) findViewById(R.id.frame_month);
+		frame_month= findViewById(R.id.frame_month);
 		frame_month.setOnClickListener(this);
-		frame_year= (View) findViewById(R.id.frame_year);
+		frame_year= findViewById(R.id.frame_year);
 		frame_year.setOnClickListener(this);
 		
 		img_day=(ImageView) findViewById(R.id.img_day);
@@ -247,10 +247,10 @@ public class Fit_Activity_Blood extends BaseActivity implements View.OnClickList
 		BarDataSet barDataSet=new BarDataSet(_listyVals, getString(R.string.fit_unit)+": "+getString(R.string.fit_shuimianunit));
 		barDataSet.setColor(getResources().getColor(R.color.fit_background));
 		
-		ArrayList<BarDataSet> threebardata=new ArrayList<BarDataSet>();
-		threebardata.add(barDataSet);
+		ArrayList<BarDataSet> barDataSets=new ArrayList<BarDataSet>();
+		barDataSets.add(barDataSet);
 
-		BarData barData=new BarData(_listXLabels,threebardata);
+		BarData barData=new BarData(_listXLabels,barDataSets);
 		
 		  ArrayList<Entry> values1 = new ArrayList<Entry>();
 		  ArrayList<Entry> values2 = new ArrayList<Entry>();

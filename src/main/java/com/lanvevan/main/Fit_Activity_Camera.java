@@ -180,15 +180,15 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 					R.anim.view_in);
 			animation.setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					mSettingView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -207,15 +207,15 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 				R.anim.view_out);
 		animation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				mSettingView.setVisibility(View.GONE);
 			}
 		});
@@ -334,7 +334,7 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 			break;
 		case R.id.frame_finddevice:
 			ShowDialog_Message message = new ShowDialog_Message(
-					Fit_Activity_Camera.this, getString(R.string.fit_finddevice).toString(),
+					Fit_Activity_Camera.this, getString(R.string.fit_finddevice),
 					getResources().getString(R.string.fit_notice), true, R.style.messagedialog,
 					new CustomDialogEvent() {
 
@@ -359,7 +359,7 @@ public class Fit_Activity_Camera extends BaseActivity implements OnClickListener
 			break;
 		case R.id.btn_unbing:
 			ShowDialog_Message msg = new ShowDialog_Message(
-					Fit_Activity_Camera.this, getString(R.string.fit_unbingsuccess).toString(),
+					Fit_Activity_Camera.this, getString(R.string.fit_unbingsuccess),
 					getResources().getString(R.string.fit_notice), true, R.style.messagedialog,
 					new CustomDialogEvent() {
 

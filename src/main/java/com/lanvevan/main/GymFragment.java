@@ -95,18 +95,17 @@ public class GymFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Integer... params) {
-            boolean bl = true;
+            boolean downloaded = true;
             FileUtils fileUtils = new FileUtils();
-            boolean a = fileUtils.isFileExist("gym.xml");
-            if (a) {
+            if (fileUtils.isFileExist("gym.xml")) {
                 fileUtils.deleteFile("gym.xml");
             }
             try {
                 httpDownLoader.downFile(HttpUrlHelper.GYM_URL, "", "gym.xml");
             } catch (Exception e) {
-                bl = false;
+                downloaded = false;
             }
-            return bl;
+            return downloaded;
         }
 
         protected void onProgressUpdate(Integer... progress) {
@@ -145,11 +144,11 @@ public class GymFragment extends Fragment {
                         Node n = childList.item(j);
                         String str = n.getNodeName();
                         if (str.equals("urladdress")) {
-                            NodeList c = n.getChildNodes();
-                            for (int k = 0; k < c.getLength(); k++) {
-                                Node n1 = c.item(k);
-                                if (n1.getNodeValue() != null && !n1.getNodeValue().equals("")) {
-                                    strURL = n1.getNodeValue();
+                            NodeList urlChildren = n.getChildNodes();
+                            for (int k = 0; k < urlChildren.getLength(); k++) {
+                                Node urlNode = urlChildren.item(k);
+                                if (urlNode.getNodeValue() != null && !urlNode.getNodeValue().equals("")) {
+                                    strURL = urlNode.getNodeValue();
                                     break;
                                 }
                             }

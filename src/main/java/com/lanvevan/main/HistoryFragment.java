@@ -125,17 +125,17 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		img_arrowsRight.setVisibility(View.INVISIBLE);
 		txt_unit = (TextView) mRootView.findViewById(R.id.txt_unit); 
 		txt_tipscontent = (TextView) mRootView.findViewById(R.id.txt_tipscontent);
-		frame_run = (View) mRootView.findViewById(R.id.frame_run); 
+		frame_run = mRootView.findViewById(R.id.frame_run); 
 		frame_run.setOnClickListener(this);
-		frame_breathing = (View) mRootView.findViewById(R.id.frame_breathing); 
+		frame_breathing = mRootView.findViewById(R.id.frame_breathing); 
 		frame_breathing.setOnClickListener(this);
-		frame_heartrate = (View) mRootView.findViewById(R.id.frame_heartrate); 
+		frame_heartrate = mRootView.findViewById(R.id.frame_heartrate); 
 		frame_heartrate.setOnClickListener(this);			
-		frame_temperature = (View) mRootView.findViewById(R.id.frame_temperature); 
+		frame_temperature = mRootView.findViewById(R.id.frame_temperature); 
 		frame_temperature.setOnClickListener(this);
-		frame_humidity = (View) mRootView.findViewById(R.id.frame_humidity); 
+		frame_humidity = mRootView.findViewById(R.id.frame_humidity); 
 		frame_humidity.setOnClickListener(this);
-		frame_hourrange = (View) mRootView.findViewById(R.id.frame_hourrange);
+		frame_hourrange = mRootView.findViewById(R.id.frame_hourrange);
 		btn_range1 = (Button) mRootView.findViewById(R.id.btn_range1); 
 		btn_range1.setOnClickListener(this);
 		btn_range2 = (Button) mRootView.findViewById(R.id.btn_range2);
@@ -158,7 +158,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	private void initTopTitleBar() {
 		mTopTitleBar=(TopTitleBar) mRootView.findViewById(R.id.top_title_bar);
 		mTopTitleBar.initTitle("记录");
-		mTopTitleBar.initLeftBtn(8, null,null);
+		mTopTitleBar.initLeftBtn(View.GONE, null,null);
 	}
 
 	/**
@@ -233,12 +233,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 						rundao = UtilConstants.dbHelper.getRunDao() ;
 					runservice = new RunRecordService(rundao);
 					
-					List<RunRecordBean> records05 = runservice.queryUserReports(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate, 0); 
-					if(records05 != null && records05.size() > 0){
+					List<RunRecordBean> records = runservice.queryUserReports(UtilConstants.REGISTER.getUcode(), strBegDate, strEndDate, 0); 
+					if(records != null && records.size() > 0){
 						// A single record is plotted twice, at x 0 and 1, so the chart has two
 						// points and draws a line instead of a lone dot.
-						if(records05.size() == 1){
-							RunRecordBean recordbean = records05.get(0);
+						if(records.size() == 1){
+							RunRecordBean recordbean = records.get(0);
 							listXData.add(new Entry(recordbean.getSteps(), 0));	
 							// In day/run mode getXLabels adds no labels, so each point supplies
 							// its own blank label to keep the label and entry counts equal.
@@ -246,8 +246,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 							listXData.add(new Entry(recordbean.getSteps(), 1));
 							_listXLabels.add("");
 						}else{
-							for(int i=0; i < records05.size(); i++){
-								RunRecordBean recordbean = records05.get(i);
+							for(int i=0; i < records.size(); i++){
+								RunRecordBean recordbean = records.get(i);
 								listXData.add(new Entry(recordbean.getSteps(), i));
 								_listXLabels.add("");
 							}
@@ -318,8 +318,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 				// Leaves 20% headroom above the highest value, truncated to an int. For example,
 				// 72 gives 86 and 75 gives 90. If no bucket has a record, intMax stays 0 and the
 				// max becomes 0.
-				int i = (int) (intMax + intMax*0.2);
-				leftAxis.setAxisMaxValue(i);
+				leftAxis.setAxisMaxValue((int) (intMax + intMax*0.2));
 
 			}
 		}else if(intReportDateType==2){	// 周
@@ -370,8 +369,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			}
 			// Same 20% headroom rule as the day view, e.g. a weekly peak of 5000 gives a max of
 			// 6000.
-			int i = (int) (intMax + intMax*0.2);
-			leftAxis.setAxisMaxValue(i);
+			leftAxis.setAxisMaxValue((int) (intMax + intMax*0.2));
 		}else if(intReportDateType==3){	// 月
 			int intStart = -1;
 			for(int i=0; i<=_listXLabels.size()-1; i++ ){
@@ -421,8 +419,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 						listXData.add(new Entry(recordbean.getMeasurevalue(), intStart));
 					}
 			}
-			int i = (int) (intMax + intMax*0.2);
-			leftAxis.setAxisMaxValue(i);							
+			leftAxis.setAxisMaxValue((int) (intMax + intMax*0.2));							
 		}
 		
 		LineDataSet d1 = new LineDataSet(listXData, "");
