@@ -225,9 +225,9 @@ public class HeartrateRecordService implements BaseService<HeartrateRecordBean> 
 	 * Records are merged one by one with no transaction, so an exception leaves earlier inserts in
 	 * place.
 	 */
-	public void addSyncRecords(List<HeartrateRecordBean> resords) throws SQLException{
-		if(resords != null && resords.size() > 0){
-			for(HeartrateRecordBean bean : resords){
+	public void addSyncRecords(List<HeartrateRecordBean> records) throws SQLException{
+		if(records != null && records.size() > 0){
+			for(HeartrateRecordBean bean : records){
 				megerRecord(bean);
 			}
 		}

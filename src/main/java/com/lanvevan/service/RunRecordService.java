@@ -254,13 +254,13 @@ public class RunRecordService  implements BaseService<RunRecordBean> {
 
 
     //同步保存记录
-    public void addSyncRecords(List<RunRecordBean> resords)
+    public void addSyncRecords(List<RunRecordBean> records)
             throws SQLException {
         // Each record is merged separately and not in one transaction, so an exception part way
         // leaves the earlier inserts in place.
-        if(resords!=null && resords.size()>0){
-            for (RunRecordBean RunRecordBean : resords) {
-                megerRecord(RunRecordBean);
+        if(records!=null && records.size()>0){
+            for (RunRecordBean record : records) {
+                megerRecord(record);
             }
         }
     }

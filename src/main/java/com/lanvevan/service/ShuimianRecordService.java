@@ -198,13 +198,13 @@ public class ShuimianRecordService implements BaseService<ShuimianRecordBean> {
 
 
     //同步保存记录
-    public void addSyncRecords(List<ShuimianRecordBean> resords)
+    public void addSyncRecords(List<ShuimianRecordBean> records)
             throws SQLException {
         // Each record is merged separately and not in one transaction, so an exception part way
         // leaves the earlier inserts in place.
-        if(resords!=null && resords.size()>0){
-            for (ShuimianRecordBean ShuimianRecordBean : resords) {
-                megerRecord(ShuimianRecordBean);
+        if(records!=null && records.size()>0){
+            for (ShuimianRecordBean record : records) {
+                megerRecord(record);
             }
         }
     }

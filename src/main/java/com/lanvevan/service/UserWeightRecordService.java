@@ -154,13 +154,13 @@ public class UserWeightRecordService implements BaseService<UserWeightRecordBean
     /**
      * 添加同步过来的用户测量记录
      * 
-     * @param resords
+     * @param records
      */
-    public void addSyncRecords(List<UserWeightRecordBean> resords) throws SQLException {
-        if (resords != null && resords.size() > 0) {
+    public void addSyncRecords(List<UserWeightRecordBean> records) throws SQLException {
+        if (records != null && records.size() > 0) {
             // Records are checked against the database one at a time. A second copy within the
             // same list is therefore skipped once the first has been inserted.
-            for (UserWeightRecordBean userWeightRecordBean : resords) {
+            for (UserWeightRecordBean userWeightRecordBean : records) {
                 megerRecord(userWeightRecordBean);
             }
         }

@@ -159,13 +159,13 @@ public class XueyaRecordService implements BaseService<XueyaRecordBean>{
 		return count;
 	}
 
-	public void addSyncRecords(List<XueyaRecordBean> resords) throws SQLException {
-		if(resords!=null && resords.size()>0){
+	public void addSyncRecords(List<XueyaRecordBean> records) throws SQLException {
+		if(records!=null && records.size()>0){
 			// Items are checked one at a time, so a later duplicate in the same list finds the row
 			// just inserted and is skipped. An exception ends the loop and keeps the rows already
 			// inserted.
-			for(XueyaRecordBean sycni : resords){
-				megerRecord(sycni);
+			for(XueyaRecordBean record : records){
+				megerRecord(record);
 			}
 		}
 	}

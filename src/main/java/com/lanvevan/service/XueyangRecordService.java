@@ -162,12 +162,12 @@ public class XueyangRecordService implements BaseService<XueyangRecordBean>{
 		return count;
 	}
 
-	public void addSyncRecords(List<XueyangRecordBean> resords) throws SQLException {
-		if(resords!=null && resords.size()>0){
+	public void addSyncRecords(List<XueyangRecordBean> records) throws SQLException {
+		if(records!=null && records.size()>0){
 			// Records are inserted one by one, so a repeat within the list finds the earlier copy
 			// and is skipped. An exception stops the loop, and rows already inserted stay.
-			for(XueyangRecordBean sycni : resords){
-				megerRecord(sycni);
+			for(XueyangRecordBean record : records){
+				megerRecord(record);
 			}
 		}
 	}
