@@ -135,18 +135,18 @@ public class RegisterService implements BaseService<RegisterBean> {
 	
 	/**
 	 * 根据用户号查询用户
-	 * @param ucxode 用户号
+	 * @param ucode 用户号
 	 * @return 查询用户
 	 * @throws SQLException
 	 */
-	public RegisterBean queryByUcCode(String ucxode) throws SQLException {
+	public RegisterBean queryByUcCode(String ucode) throws SQLException {
 		// Matches the ucode column, the same user code that heart-rate records are filtered by.
 		RegisterBean bean = null;
-		if (ucxode == null || "".equals(ucxode)) {
+		if (ucode == null || "".equals(ucode)) {
 			return bean;
 		}
 		QueryBuilder<RegisterBean, String> qb = dao.queryBuilder();
-		qb.where().eq("ucode", ucxode);
+		qb.where().eq("ucode", ucode);
 		qb.limit(1L);
 		PreparedQuery<RegisterBean> preparedQuery = qb.prepare();
 		List<RegisterBean> ls = dao.query(preparedQuery);

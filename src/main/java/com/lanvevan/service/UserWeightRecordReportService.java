@@ -51,7 +51,7 @@ public class UserWeightRecordReportService {
         // compared as text, so they must use the same format as the stored measuretime.
         String sql = "SELECT id,ucode,userno,measuretime,date(measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? and measuretime>=? and measuretime<=? group by dt";
         Cursor cursor = dbs.rawQuery(sql, new String[] { uno, begDate, endDate });
-        List<UserWeightRecordBean> pes = new ArrayList<>();
+        List<UserWeightRecordBean> records = new ArrayList<>();
         UserWeightRecordBean bean;
         int id;
         String ucode, userno, measuretime;
@@ -80,11 +80,11 @@ public class UserWeightRecordReportService {
             rifat = cursor.getFloat(cursor.getColumnIndex("avifat"));
             amr = cursor.getInt(cursor.getColumnIndex("avamr"));
             bean = new UserWeightRecordBean(id, measuretime, ucode, userno, rweight, rbone, rbmi, rbodyfat, rbodywater, rmuscle, rvisceralfat, rbmr, rsfat, rifat, amr);
-            pes.add(bean);
+            records.add(bean);
         }
         cursor.close();
         dbs.close();
-        return pes;
+        return records;
     }
 
     /**
@@ -100,7 +100,7 @@ public class UserWeightRecordReportService {
         // different years falls into one group unless the date range stays within one year.
         String sql = "SELECT id,ucode,userno,measuretime,strftime('%m',measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? and measuretime>=? and measuretime<=? group by dt";
         Cursor cursor = dbs.rawQuery(sql, new String[] { uno, begDate, endDate });
-        List<UserWeightRecordBean> pes = new ArrayList<>();
+        List<UserWeightRecordBean> records = new ArrayList<>();
         UserWeightRecordBean bean;
         int id;
         String ucode, userno, measuretime;
@@ -127,11 +127,11 @@ public class UserWeightRecordReportService {
             rifat = cursor.getFloat(cursor.getColumnIndex("avifat"));
             amr = cursor.getInt(cursor.getColumnIndex("avamr"));
             bean = new UserWeightRecordBean(id, measuretime, ucode, userno, rweight, rbone, rbmi, rbodyfat, rbodywater, rmuscle, rvisceralfat, rbmr, rsfat, rifat, amr);
-            pes.add(bean);
+            records.add(bean);
         }
         cursor.close();
         dbs.close();
-        return pes;
+        return records;
     }
 
     /**
@@ -146,7 +146,7 @@ public class UserWeightRecordReportService {
         // Same query as getRecordsAvgBySean, giving one row per month number.
         String sql = "SELECT id,ucode,userno,measuretime,strftime('%m',measuretime) dt , avg(rweight) avweight, avg(rbone) avbone, avg(rbmi) avbmi, avg(rbodyfat) avbodyfat, avg(rbodywater) avbodywater, avg(rmuscale) avmuscale, avg(rvisceralfat) avvisfat, avg(rbmr) avbmr, avg(rsfat) avsfat, avg(rifat) avifat, avg(amr) avamr from t_userweight_record where userno=? and measuretime>=? and measuretime<=? group by dt";
         Cursor cursor = dbs.rawQuery(sql, new String[] { uno, begDate, endDate });
-        List<UserWeightRecordBean> pes = new ArrayList<>();
+        List<UserWeightRecordBean> records = new ArrayList<>();
         UserWeightRecordBean bean;
         int id;
         String ucode, userno, measuretime;
@@ -172,10 +172,10 @@ public class UserWeightRecordReportService {
             rifat = cursor.getFloat(cursor.getColumnIndex("avifat"));
             amr = cursor.getInt(cursor.getColumnIndex("avamr"));
             bean = new UserWeightRecordBean(id, measuretime, ucode, userno, rweight, rbone, rbmi, rbodyfat, rbodywater, rmuscle, rvisceralfat, rbmr, rsfat, rifat, amr);
-            pes.add(bean);
+            records.add(bean);
         }
         cursor.close();
         dbs.close();
-        return pes;
+        return records;
     }
 }
