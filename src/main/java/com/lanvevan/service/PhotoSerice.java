@@ -118,9 +118,9 @@ public class PhotoSerice extends Service {
 				String s = "收到短信：[" + number + "]"+body;
 				//给手环发送短息
 				if (name.equals(""))
-					sendMsgApp(new MessageBean("", number + ": " + body.toString(), Integer.valueOf(2)));
+					sendMsgApp(new MessageBean("", number + ": " + body.toString(), 2));
 				else
-					sendMsgApp(new MessageBean(name, number + ": " + body.toString(), Integer.valueOf(2)));
+					sendMsgApp(new MessageBean(name, number + ": " + body.toString(), 2));
 			}
 			cur.close();
 		}
@@ -147,10 +147,10 @@ public class PhotoSerice extends Service {
 	{
 		public final String TAG ="MyPhoneStateistener";
 		private Queue<MessageBean> queue = new LinkedBlockingQueue<>();
-		private Context mcontent;
+		private Context mContext;
 
 		public MyPhoneStateListener(Context ctx){
-			mcontent = ctx;
+			mContext = ctx;
 		}
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -168,12 +168,11 @@ public class PhotoSerice extends Service {
 				switch (state) {
 					//来电响铃
 					case TelephonyManager.CALL_STATE_RINGING:
-						final String _incomingNumber = incomingNumber;
-						String _incomingName = ToolUtil.getIncomingName(mcontent, _incomingNumber);
+						String _incomingName = ToolUtil.getIncomingName(mContext, incomingNumber);
 						if (UtilConstants.isInDebug)
-							Toast.makeText(mcontent, "人名" + _incomingName, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "人名" + _incomingName, Toast.LENGTH_SHORT).show();
 						//给手环发送来电
-						sendMsgApp(new MessageBean(_incomingName, _incomingNumber, Integer.valueOf(1)));
+						sendMsgApp(new MessageBean(_incomingName, incomingNumber, 1));
 				}
 				}
 			}
