@@ -34,7 +34,7 @@ public class JobService {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
     private JobService(){
-        resultGatt();
+        registerReplyReceiver();
     }
     /**
      * synchronized so that only one instance and one worker are created. taskCmd is assigned
@@ -56,7 +56,7 @@ public class JobService {
      */
     public void addCmds(String cmd){
         synchronized (queue){
-            List<String> cmdList = calcCmdLength(cmd);
+            List<String> cmdList = splitCmd(cmd);
             for(int i=0; i < cmdList.size(); i++) {
                 queue.offer(cmdList.get(i));
             }
@@ -112,7 +112,7 @@ public class JobService {
 
 
         /**
-         * wait and notify1 both lock this TaskCmd, as Object.wait and notify require. Returns on
+         * wait and notifyReply both lock this TaskCmd, as Object.wait and notify require. Returns on
          * the reply or after 3 s.
          */
         public synchronized void waitfor() {
@@ -123,7 +123,7 @@ public class JobService {
             }
         }
 
-        public synchronized void notify1() {
+        public synchronized void notifyReply() {
             notify();
         }
     }
@@ -133,7 +133,7 @@ public class JobService {
     }
 
     // 按40个字符切分指令
-    private List<String> calcCmdLength(String cmds){
+    private List<String> splitCmd(String cmds){
         // Splits into 40 hex characters, which is 20 bytes per write. For example, 90 characters
         // give 40, 40 and 10, 80 give two full chunks, and 40 or fewer stay whole.
         List<String> cmdStr = new LinkedList<>();
@@ -157,13 +157,13 @@ public class JobService {
     /**
      * Every broadcast on this action marks a reply and wakes the worker in waitfor.
      */
-    private void resultGatt(){
+    private void registerReplyReceiver(){
         IntentFilter intentFilter = new IntentFilter("com.example.bluetooth.le.ACTION_DATA_NOTIFYFORSYNC");
         MyApplication.getAppliction().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                     isOk = true;
-                    taskCmd.notify1();
+                    taskCmd.notifyReply();
             }
         }, intentFilter);
     }
