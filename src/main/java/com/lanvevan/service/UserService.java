@@ -182,13 +182,13 @@ public class UserService implements BaseService<UserInfoBean> {
         List<UserInfoBean> addList = null;
         // The stored users for ucode are read once, before the loop. Incoming users are matched
         // against them by userno only.
-        List<UserInfoBean> hasls = queryRegUsersByUcode(ucode);
+        List<UserInfoBean> storedUsers = queryRegUsersByUcode(ucode);
         // A null or empty ls returns null.
         if (ls != null && ls.size() > 0) {
             addList = new ArrayList<>();
             for (UserInfoBean userInfoBean : ls) {
                 boolean has = false;
-                for (UserInfoBean userInfo : hasls) {
+                for (UserInfoBean userInfo : storedUsers) {
                     if (userInfo.getUserno().equals(userInfoBean.getUserno())) {
                         has = true;
                         break;
@@ -203,7 +203,7 @@ public class UserService implements BaseService<UserInfoBean> {
             // When nothing new was inserted, the users already stored for ucode are returned
             // instead of an empty list.
             if (addList == null || addList.size() == 0) {
-                addList = hasls;
+                addList = storedUsers;
             }
         }
         return addList;
