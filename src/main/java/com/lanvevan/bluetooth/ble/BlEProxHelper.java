@@ -41,17 +41,17 @@ public class BlEProxHelper {
         /**
          * 绑定用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
-            String userGroup;
+            String head;
             // Colons must be removed before descDeviceMac, which accepts only exactly 12
             // characters. "AA:BB:CC:DD:EE:FF" has 17.
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
-            userGroup = "090E01A0";
-            userGroup = userGroup + descDeviceMac(deviceMac);
-            userGroup += "00";
+            head = "090E01A0";
+            head = head + descDeviceMac(deviceMac);
+            head += "00";
             // Height, age and sex are each sent as one byte. Values above 255 give three or more
             // digits and shift every later field.
             String hex = Integer.toHexString(user.getHeight());
@@ -67,23 +67,23 @@ public class BlEProxHelper {
             if (hex3.length() < 2) {
                 hex3 = "0" + hex3;
             }
-            ustr07 = userGroup + hex + hex2 + hex3;
+            frame = head + hex + hex2 + hex3;
         }
-        return ustr07;
+        return frame;
     }
 
     public static String formDeleteUser(UserInfoBean user, String deviceMac) {
         /**
          * 删除用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
-            String userGroup;
+            String head;
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
-            userGroup = "090B01A1";
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = "090B01A1";
+            head = head + descDeviceMac(deviceMac);
 
 
             // A one-character group number such as "3" is sent as "03". Longer strings are
@@ -93,28 +93,28 @@ public class BlEProxHelper {
                 userNum = "0" + userNum;
             }
 
-            ustr07 = userGroup + userNum;
+            frame = head + userNum;
 
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String formUpdateUser(UserInfoBean user, String deviceMac) {
         /**
          * 修改用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090E01A2";
+            String head;
+            head = "090E01A2";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
@@ -133,28 +133,28 @@ public class BlEProxHelper {
             if (hex3.length() < 2) {
                 hex3 = "0" + hex3;
             }
-            ustr07 = userGroup + userNum + hex + hex2 + hex3;
+            frame = head + userNum + hex + hex2 + hex3;
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String choiceUserForScale(UserInfoBean user, String deviceMac) {
         /**
          * 选择哪一个用户上秤 的命令
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090F01A5";
+            String head;
+            head = "090F01A5";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
@@ -207,57 +207,57 @@ public class BlEProxHelper {
             }
 
 
-            ustr07 = userGroup + userNum + hex + hex2 + hex3 + danwei;
+            frame = head + userNum + hex + hex2 + hex3 + danwei;
         }
-        return ustr07;
+        return frame;
     }
 
     public static String selectAllUserForScale(String deviceMac, String position) {
         /**
          * 选择哪一个用户上秤 的命令
          */
-        String ustr07 = null;
+        String frame = null;
 
         if (null != deviceMac) {
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            String userGroup;
+            String head;
             // Without a position, the A3 frame addressed by the reversed MAC is sent. With one,
             // the B3 frame carries the position string as given, with no padding and no MAC.
             if (position == null || "".equals(position)) {
-                userGroup = "090A01A3";
-                userGroup = userGroup + descDeviceMac(deviceMac);
-                ustr07 = userGroup;
+                head = "090A01A3";
+                head = head + descDeviceMac(deviceMac);
+                frame = head;
             } else {
-                userGroup = "090501B3";
-                userGroup = userGroup + position;
-                ustr07 = userGroup;
+                head = "090501B3";
+                head = head + position;
+                frame = head;
             }
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String resetScale() {
         /**
          * 重置体脂称
          */
-        String userGroup = "090401AF";
+        String frame = "090401AF";
 
 
-        return userGroup;
+        return frame;
 
     }
     public static String readScaleVwesion() {
         /**
          * 读取体脂称
          */
-        String userGroup = "090401AE";
+        String frame = "090401AE";
 
 
-        return userGroup;
+        return frame;
 
     }
 
@@ -265,10 +265,10 @@ public class BlEProxHelper {
         /**
          * 读取蓝牙版本
          */
-        String userGroup = "070401A0";
+        String frame = "070401A0";
 
 
-        return userGroup;
+        return frame;
 
     }
 
@@ -276,12 +276,12 @@ public class BlEProxHelper {
         /**
          * 发起取用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090501B101";
+        String frame = null;
+        String head;
+        head = "090501B101";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -289,12 +289,12 @@ public class BlEProxHelper {
         /**
          * 发起返回用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090501B102";
+        String frame = null;
+        String head;
+        head = "090501B102";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -303,17 +303,17 @@ public class BlEProxHelper {
         /**
          * 修改用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090E01A8";
+            String head;
+            head = "090E01A8";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
@@ -332,48 +332,48 @@ public class BlEProxHelper {
             if (hex3.length() < 2) {
                 hex3 = "0" + hex3;
             }
-            ustr07 = userGroup + userNum + hex + hex2 + hex3;
+            frame = head + userNum + hex + hex2 + hex3;
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String getDateFromScale(UserInfoBean user, String deviceMac) {
         /**
          * 从设备拉取数据
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090B01A6";
+            String head;
+            head = "090B01A6";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
                 userNum = "0" + userNum;
             }
 
-            ustr07 = userGroup + userNum;
+            frame = head + userNum;
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String getUserDatesTowScale() {
         /**
          * 请求取用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090601B6";
+        String frame = null;
+        String head;
+        head = "090601B6";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -381,12 +381,12 @@ public class BlEProxHelper {
         /**
          *  返回请求用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090601B6";
+        String frame = null;
+        String head;
+        head = "090601B6";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -394,8 +394,8 @@ public class BlEProxHelper {
         /**
          * 发送data1-date18
          */
-        String ustr07 = "7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F";
-        return ustr07;
+        String frame = "7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F";
+        return frame;
     }
 
     public static String sentTowBFScaleHeadDate(UserInfoBean user) {
