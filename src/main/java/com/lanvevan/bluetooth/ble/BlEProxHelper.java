@@ -54,20 +54,20 @@ public class BlEProxHelper {
             head += "00";
             // Height, age and sex are each sent as one byte. Values above 255 give three or more
             // digits and shift every later field.
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
+            String sexHex = Integer.toHexString(user.getSex());
 
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
-            frame = head + hex + hex2 + hex3;
+            frame = head + heightHex + ageHex + sexHex;
         }
         return frame;
     }
@@ -121,19 +121,19 @@ public class BlEProxHelper {
                 userNum = "0" + userNum;
             }
 
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            String sexHex = Integer.toHexString(user.getSex());
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
-            frame = head + userNum + hex + hex2 + hex3;
+            frame = head + userNum + heightHex + ageHex + sexHex;
 
         }
         return frame;
@@ -161,17 +161,17 @@ public class BlEProxHelper {
                 userNum = "0" + userNum;
             }
 
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            String sexHex = Integer.toHexString(user.getSex());
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
 
 
@@ -207,7 +207,7 @@ public class BlEProxHelper {
             }
 
 
-            frame = head + userNum + hex + hex2 + hex3 + danwei;
+            frame = head + userNum + heightHex + ageHex + sexHex + danwei;
         }
         return frame;
     }
@@ -320,19 +320,19 @@ public class BlEProxHelper {
                 userNum = "0" + userNum;
             }
 
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            String sexHex = Integer.toHexString(user.getSex());
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
-            frame = head + userNum + hex + hex2 + hex3;
+            frame = head + userNum + heightHex + ageHex + sexHex;
 
         }
         return frame;
