@@ -404,25 +404,25 @@ public class BlEProxHelper {
          */
         byte[] userBytes = new byte[20];
 
-        // Bytes 7-18 stay zero. This matches the 24 zero digits appended to sexStr, so the string
+        // Bytes 7-18 stay zero. This matches the 24 zero digits appended to frame, so the string
         // and userBytes agree for the check.
         for (int i = 7; i < userBytes.length - 1; i++) {
             userBytes[i] = (byte) (0 & 0xff);
         }
 
-        String sexStr = "A10100";
+        String frame = "A10100";
         int jiaoyan = 0;
-        int sex = Integer.parseInt("A1", 16);
-        userBytes[0] = (byte) (sex & 0xff);
-        jiaoyan += sex;
+        int value = Integer.parseInt("A1", 16);
+        userBytes[0] = (byte) (value & 0xff);
+        jiaoyan += value;
 
-        sex = Integer.parseInt("01", 16);
-        userBytes[1] = (byte) (sex & 0xff);
-        jiaoyan += sex;
+        value = Integer.parseInt("01", 16);
+        userBytes[1] = (byte) (value & 0xff);
+        jiaoyan += value;
 
-        sex = Integer.parseInt("00", 16);
-        userBytes[2] = (byte) (sex & 0xff);
-        jiaoyan += sex;
+        value = Integer.parseInt("00", 16);
+        userBytes[2] = (byte) (value & 0xff);
+        jiaoyan += value;
 
         // With no user, only the three header bytes "A10100" are returned, with no user fields and
         // no check byte.
@@ -431,57 +431,57 @@ public class BlEProxHelper {
 
             // Each user value must fit one byte. The string keeps every hex digit, but userBytes
             // keeps only the low 8 bits, so larger values make the two disagree.
-            String sexHex = Integer.toHexString(sexInt);
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            String fieldHex = Integer.toHexString(sexInt);
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
 
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[3] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[3] = (byte) (value & 0xff);
+            jiaoyan += value;
 
 
             /**
              * 年龄
              */
-            sexHex = Integer.toHexString(user.getAge());
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            fieldHex = Integer.toHexString(user.getAge());
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[4] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[4] = (byte) (value & 0xff);
+            jiaoyan += value;
 
             /**
              * 身高
              */
-            sexHex = Integer.toHexString(user.getHeight());
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            fieldHex = Integer.toHexString(user.getHeight());
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[5] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[5] = (byte) (value & 0xff);
+            jiaoyan += value;
 
             /**
              * 运动
              */
-            sexHex = Integer.toHexString(user.getLevel());
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            fieldHex = Integer.toHexString(user.getLevel());
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[6] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[6] = (byte) (value & 0xff);
+            jiaoyan += value;
 
 
             // Twelve zero bytes pad the frame to 19 bytes, so the check makes 20, the size of
             // userBytes.
-            sexStr = sexStr + "000000000000000000000000";
+            frame = frame + "000000000000000000000000";
             // The check byte is the XOR of bytes 0-18, every byte before it. With sex 1, age 30
             // (0x1E), height 170 (0xAA) and level 2, it is A1^01^00^01^1E^AA^02 = 0x17.
             byte check = (byte) userBytes[0];
@@ -489,10 +489,10 @@ public class BlEProxHelper {
                 check = (byte) (check ^ userBytes[i]);
             }
 
-            sexStr = sexStr + (StringUtils.byte2hex(check));
+            frame = frame + (StringUtils.byte2hex(check));
 
         }
-        return sexStr;
+        return frame;
     }
 
     public static String ble_syncruntimes() {
