@@ -484,7 +484,7 @@ public class BlEProxHelper {
             frame = frame + "000000000000000000000000";
             // The check byte is the XOR of bytes 0-18, every byte before it. With sex 1, age 30
             // (0x1E), height 170 (0xAA) and level 2, it is A1^01^00^01^1E^AA^02 = 0x17.
-            byte check = (byte) userBytes[0];
+            byte check = userBytes[0];
             for (int i = 1; i <= 18; i++) {
                 check = (byte) (check ^ userBytes[i]);
             }
