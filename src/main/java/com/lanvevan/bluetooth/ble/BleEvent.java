@@ -7,9 +7,9 @@ public class BleEvent {
 
     public static class BleConnState{
         public int  state=0;
-       public BleConnState(int state1)
+       public BleConnState(int state)
        {
-           state=state1;
+           this.state=state;
        }
     }
     public static class  SyHistiryData
