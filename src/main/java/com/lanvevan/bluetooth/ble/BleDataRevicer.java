@@ -232,7 +232,7 @@ public class BleDataRevicer {
                     }
                     // The payload must start with at least two hex characters; otherwise the parse
                     // throws out of onReceive.
-                    int intRemp = Integer.valueOf(data.substring(0, 2), 16).intValue();
+                    int intElectronic = Integer.valueOf(data.substring(0, 2), 16).intValue();
                 }
             } else if ("com.example.appstate.APP_STATE_ONFOREGROUND".equals(action)) {
             } else if ("com.example.bluetooth.le.ACTION_CONTROL_USERINFOCHANGED".equals(action)) {
