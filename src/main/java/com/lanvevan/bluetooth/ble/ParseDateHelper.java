@@ -171,21 +171,21 @@ public class ParseDateHelper {
 				String strBSF = strReData.substring(30, 34);
 				
 				//data2
-				String strStrReValue2 = strReValue2;
+				String strReData2 = strReValue2;
 				//肌肉
-				String strJR = strStrReValue2.substring(14,18);
+				String strJR = strReData2.substring(14,18);
 				//骨量
-				String strGL = strStrReValue2.substring(18,20);
+				String strGL = strReData2.substring(18,20);
 				//基础代谢
-				String strJCDX = strStrReValue2.substring(20,24);
+				String strJCDX = strReData2.substring(20,24);
 				//皮下脂肪
-				String strFt = strStrReValue2.substring(24,28);
+				String strFt = strReData2.substring(24,28);
 				//内脂
-				String strInFat = strStrReValue2.substring(28,30);
+				String strInFat = strReData2.substring(28,30);
 				//身体年龄
-				String strBodyAge = strStrReValue2.substring(30,32);
+				String strBodyAge = strReData2.substring(30,32);
 				//基础代谢
-				String strBodyMR = strStrReValue2.substring(32,36);
+				String strBodyMR = strReData2.substring(32,36);
 				
 				if (strWeight==null||"".equals(strWeight)) {
 					strWeight = "0.0";
