@@ -134,8 +134,8 @@ public class ParseDateHelper {
 					tmpBean.setRbone(ToolUtil.changeOnePoint(0.1f*StringUtils.hexToTen(strGL),1));
 					tmpBean.setRmuscale(ToolUtil.changeOnePoint(0.1f*StringUtils.hexToTen(strJR),1));
 					float floatWeight = StringUtils.hexToTen(strWeight);
-					float furWeight = (float) (Math.round(floatWeight/2.0)/10.0);
-					tmpBean.setRweight(ToolUtil.changeOnePoint(furWeight,1));
+					float roundedWeight = (float) (Math.round(floatWeight/2.0)/10.0);
+					tmpBean.setRweight(ToolUtil.changeOnePoint(roundedWeight,1));
 					tmpBean.setRsfat(0);
 					tmpBean.setUcode(UtilConstants.CURRENT_USER.getUcode());
 					tmpBean.setUserno(UtilConstants.CURRENT_USER.getUserno());					
