@@ -41,49 +41,49 @@ public class BlEProxHelper {
         /**
          * 绑定用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
-            String userGroup;
+            String head;
             // Colons must be removed before descDeviceMac, which accepts only exactly 12
             // characters. "AA:BB:CC:DD:EE:FF" has 17.
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
-            userGroup = "090E01A0";
-            userGroup = userGroup + descDeviceMac(deviceMac);
-            userGroup += "00";
+            head = "090E01A0";
+            head = head + descDeviceMac(deviceMac);
+            head += "00";
             // Height, age and sex are each sent as one byte. Values above 255 give three or more
             // digits and shift every later field.
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
+            String sexHex = Integer.toHexString(user.getSex());
 
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
-            ustr07 = userGroup + hex + hex2 + hex3;
+            frame = head + heightHex + ageHex + sexHex;
         }
-        return ustr07;
+        return frame;
     }
 
     public static String formDeleteUser(UserInfoBean user, String deviceMac) {
         /**
          * 删除用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
-            String userGroup;
+            String head;
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
-            userGroup = "090B01A1";
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = "090B01A1";
+            head = head + descDeviceMac(deviceMac);
 
 
             // A one-character group number such as "3" is sent as "03". Longer strings are
@@ -93,85 +93,85 @@ public class BlEProxHelper {
                 userNum = "0" + userNum;
             }
 
-            ustr07 = userGroup + userNum;
+            frame = head + userNum;
 
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String formUpdateUser(UserInfoBean user, String deviceMac) {
         /**
          * 修改用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090E01A2";
+            String head;
+            head = "090E01A2";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
                 userNum = "0" + userNum;
             }
 
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            String sexHex = Integer.toHexString(user.getSex());
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
-            ustr07 = userGroup + userNum + hex + hex2 + hex3;
+            frame = head + userNum + heightHex + ageHex + sexHex;
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String choiceUserForScale(UserInfoBean user, String deviceMac) {
         /**
          * 选择哪一个用户上秤 的命令
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090F01A5";
+            String head;
+            head = "090F01A5";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
                 userNum = "0" + userNum;
             }
 
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            String sexHex = Integer.toHexString(user.getSex());
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
 
 
@@ -207,57 +207,57 @@ public class BlEProxHelper {
             }
 
 
-            ustr07 = userGroup + userNum + hex + hex2 + hex3 + danwei;
+            frame = head + userNum + heightHex + ageHex + sexHex + danwei;
         }
-        return ustr07;
+        return frame;
     }
 
     public static String selectAllUserForScale(String deviceMac, String position) {
         /**
          * 选择哪一个用户上秤 的命令
          */
-        String ustr07 = null;
+        String frame = null;
 
         if (null != deviceMac) {
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            String userGroup;
+            String head;
             // Without a position, the A3 frame addressed by the reversed MAC is sent. With one,
             // the B3 frame carries the position string as given, with no padding and no MAC.
             if (position == null || "".equals(position)) {
-                userGroup = "090A01A3";
-                userGroup = userGroup + descDeviceMac(deviceMac);
-                ustr07 = userGroup;
+                head = "090A01A3";
+                head = head + descDeviceMac(deviceMac);
+                frame = head;
             } else {
-                userGroup = "090501B3";
-                userGroup = userGroup + position;
-                ustr07 = userGroup;
+                head = "090501B3";
+                head = head + position;
+                frame = head;
             }
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String resetScale() {
         /**
          * 重置体脂称
          */
-        String userGroup = "090401AF";
+        String frame = "090401AF";
 
 
-        return userGroup;
+        return frame;
 
     }
     public static String readScaleVwesion() {
         /**
          * 读取体脂称
          */
-        String userGroup = "090401AE";
+        String frame = "090401AE";
 
 
-        return userGroup;
+        return frame;
 
     }
 
@@ -265,10 +265,10 @@ public class BlEProxHelper {
         /**
          * 读取蓝牙版本
          */
-        String userGroup = "070401A0";
+        String frame = "070401A0";
 
 
-        return userGroup;
+        return frame;
 
     }
 
@@ -276,12 +276,12 @@ public class BlEProxHelper {
         /**
          * 发起取用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090501B101";
+        String frame = null;
+        String head;
+        head = "090501B101";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -289,12 +289,12 @@ public class BlEProxHelper {
         /**
          * 发起返回用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090501B102";
+        String frame = null;
+        String head;
+        head = "090501B102";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -303,77 +303,77 @@ public class BlEProxHelper {
         /**
          * 修改用户
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090E01A8";
+            String head;
+            head = "090E01A8";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
 
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
                 userNum = "0" + userNum;
             }
 
-            String hex = Integer.toHexString(user.getHeight());
-            if (hex.length() < 2) {
-                hex = "0" + hex;
+            String heightHex = Integer.toHexString(user.getHeight());
+            if (heightHex.length() < 2) {
+                heightHex = "0" + heightHex;
             }
-            String hex2 = Integer.toHexString(user.getAge());
-            if (hex2.length() < 2) {
-                hex2 = "0" + hex2;
+            String ageHex = Integer.toHexString(user.getAge());
+            if (ageHex.length() < 2) {
+                ageHex = "0" + ageHex;
             }
-            String hex3 = Integer.toHexString(user.getSex());
-            if (hex3.length() < 2) {
-                hex3 = "0" + hex3;
+            String sexHex = Integer.toHexString(user.getSex());
+            if (sexHex.length() < 2) {
+                sexHex = "0" + sexHex;
             }
-            ustr07 = userGroup + userNum + hex + hex2 + hex3;
+            frame = head + userNum + heightHex + ageHex + sexHex;
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String getDateFromScale(UserInfoBean user, String deviceMac) {
         /**
          * 从设备拉取数据
          */
-        String ustr07 = null;
+        String frame = null;
         if (null != user && null != deviceMac) {
 
-            String userGroup;
-            userGroup = "090B01A6";
+            String head;
+            head = "090B01A6";
 
             if (deviceMac.contains(":")) {
                 deviceMac = deviceMac.replace(":", "");
             }
 
-            userGroup = userGroup + descDeviceMac(deviceMac);
+            head = head + descDeviceMac(deviceMac);
             String userNum = user.getUsergroup();
             if (userNum.length() < 2) {
                 userNum = "0" + userNum;
             }
 
-            ustr07 = userGroup + userNum;
+            frame = head + userNum;
 
         }
-        return ustr07;
+        return frame;
     }
 
     public static String getUserDatesTowScale() {
         /**
          * 请求取用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090601B6";
+        String frame = null;
+        String head;
+        head = "090601B6";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -381,12 +381,12 @@ public class BlEProxHelper {
         /**
          *  返回请求用户数据
          */
-        String ustr07 = null;
-        String userGroup;
-        userGroup = "090601B6";
+        String frame = null;
+        String head;
+        head = "090601B6";
 
-        ustr07 = userGroup;
-        return ustr07;
+        frame = head;
+        return frame;
 
     }
 
@@ -394,8 +394,8 @@ public class BlEProxHelper {
         /**
          * 发送data1-date18
          */
-        String ustr07 = "7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F";
-        return ustr07;
+        String frame = "7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F7F";
+        return frame;
     }
 
     public static String sentTowBFScaleHeadDate(UserInfoBean user) {
@@ -404,25 +404,25 @@ public class BlEProxHelper {
          */
         byte[] userBytes = new byte[20];
 
-        // Bytes 7-18 stay zero. This matches the 24 zero digits appended to sexStr, so the string
+        // Bytes 7-18 stay zero. This matches the 24 zero digits appended to frame, so the string
         // and userBytes agree for the check.
         for (int i = 7; i < userBytes.length - 1; i++) {
             userBytes[i] = (byte) (0 & 0xff);
         }
 
-        String sexStr = "A10100";
+        String frame = "A10100";
         int jiaoyan = 0;
-        int sex = Integer.parseInt("A1", 16);
-        userBytes[0] = (byte) (sex & 0xff);
-        jiaoyan += sex;
+        int value = Integer.parseInt("A1", 16);
+        userBytes[0] = (byte) (value & 0xff);
+        jiaoyan += value;
 
-        sex = Integer.parseInt("01", 16);
-        userBytes[1] = (byte) (sex & 0xff);
-        jiaoyan += sex;
+        value = Integer.parseInt("01", 16);
+        userBytes[1] = (byte) (value & 0xff);
+        jiaoyan += value;
 
-        sex = Integer.parseInt("00", 16);
-        userBytes[2] = (byte) (sex & 0xff);
-        jiaoyan += sex;
+        value = Integer.parseInt("00", 16);
+        userBytes[2] = (byte) (value & 0xff);
+        jiaoyan += value;
 
         // With no user, only the three header bytes "A10100" are returned, with no user fields and
         // no check byte.
@@ -431,68 +431,68 @@ public class BlEProxHelper {
 
             // Each user value must fit one byte. The string keeps every hex digit, but userBytes
             // keeps only the low 8 bits, so larger values make the two disagree.
-            String sexHex = Integer.toHexString(sexInt);
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            String fieldHex = Integer.toHexString(sexInt);
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
 
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[3] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[3] = (byte) (value & 0xff);
+            jiaoyan += value;
 
 
             /**
              * 年龄
              */
-            sexHex = Integer.toHexString(user.getAge());
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            fieldHex = Integer.toHexString(user.getAge());
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[4] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[4] = (byte) (value & 0xff);
+            jiaoyan += value;
 
             /**
              * 身高
              */
-            sexHex = Integer.toHexString(user.getHeight());
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            fieldHex = Integer.toHexString(user.getHeight());
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[5] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[5] = (byte) (value & 0xff);
+            jiaoyan += value;
 
             /**
              * 运动
              */
-            sexHex = Integer.toHexString(user.getLevel());
-            if (sexHex.length() < 2) {
-                sexHex = "0" + sexHex;
+            fieldHex = Integer.toHexString(user.getLevel());
+            if (fieldHex.length() < 2) {
+                fieldHex = "0" + fieldHex;
             }
-            sexStr = sexStr + sexHex;
-            sex = Integer.parseInt(sexHex, 16);
-            userBytes[6] = (byte) (sex & 0xff);
-            jiaoyan += sex;
+            frame = frame + fieldHex;
+            value = Integer.parseInt(fieldHex, 16);
+            userBytes[6] = (byte) (value & 0xff);
+            jiaoyan += value;
 
 
             // Twelve zero bytes pad the frame to 19 bytes, so the check makes 20, the size of
             // userBytes.
-            sexStr = sexStr + "000000000000000000000000";
+            frame = frame + "000000000000000000000000";
             // The check byte is the XOR of bytes 0-18, every byte before it. With sex 1, age 30
             // (0x1E), height 170 (0xAA) and level 2, it is A1^01^00^01^1E^AA^02 = 0x17.
-            byte check = (byte) userBytes[0];
+            byte check = userBytes[0];
             for (int i = 1; i <= 18; i++) {
                 check = (byte) (check ^ userBytes[i]);
             }
 
-            sexStr = sexStr + (StringUtils.byte2hex(check));
+            frame = frame + (StringUtils.byte2hex(check));
 
         }
-        return sexStr;
+        return frame;
     }
 
     public static String ble_syncruntimes() {

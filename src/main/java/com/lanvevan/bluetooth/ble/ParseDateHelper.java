@@ -134,8 +134,8 @@ public class ParseDateHelper {
 					tmpBean.setRbone(ToolUtil.changeOnePoint(0.1f*StringUtils.hexToTen(strGL),1));
 					tmpBean.setRmuscale(ToolUtil.changeOnePoint(0.1f*StringUtils.hexToTen(strJR),1));
 					float floatWeight = StringUtils.hexToTen(strWeight);
-					float furWeight = (float) (Math.round(floatWeight/2.0)/10.0);
-					tmpBean.setRweight(ToolUtil.changeOnePoint(furWeight,1));
+					float roundedWeight = (float) (Math.round(floatWeight/2.0)/10.0);
+					tmpBean.setRweight(ToolUtil.changeOnePoint(roundedWeight,1));
 					tmpBean.setRsfat(0);
 					tmpBean.setUcode(UtilConstants.CURRENT_USER.getUcode());
 					tmpBean.setUserno(UtilConstants.CURRENT_USER.getUserno());					
@@ -171,21 +171,21 @@ public class ParseDateHelper {
 				String strBSF = strReData.substring(30, 34);
 				
 				//data2
-				String strStrReValue2 = strReValue2;
+				String strReData2 = strReValue2;
 				//肌肉
-				String strJR = strStrReValue2.substring(14,18);
+				String strJR = strReData2.substring(14,18);
 				//骨量
-				String strGL = strStrReValue2.substring(18,20);
+				String strGL = strReData2.substring(18,20);
 				//基础代谢
-				String strJCDX = strStrReValue2.substring(20,24);
+				String strJCDX = strReData2.substring(20,24);
 				//皮下脂肪
-				String strFt = strStrReValue2.substring(24,28);
+				String strFt = strReData2.substring(24,28);
 				//内脂
-				String strInFat = strStrReValue2.substring(28,30);
+				String strInFat = strReData2.substring(28,30);
 				//身体年龄
-				String strBodyAge = strStrReValue2.substring(30,32);
+				String strBodyAge = strReData2.substring(30,32);
 				//基础代谢
-				String strBodyMR = strStrReValue2.substring(32,36);
+				String strBodyMR = strReData2.substring(32,36);
 				
 				if (strWeight==null||"".equals(strWeight)) {
 					strWeight = "0.0";
