@@ -195,7 +195,7 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
         
 	}
 	
-	public void setStride_walk(int nHigh)
+	public void setStride_walk(int nStride)
 	{
 		mnType = 6;
 		rl_personal_profile_sex_select_layout.setVisibility(View.GONE);
@@ -208,22 +208,22 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
 		mian_wheel_view.setViewAdapter(new ArrayWheelAdapter<String>(context, list_stride));
 		isLoading = true;
         // Zero means unset and becomes 45. There is no offset because list_stride starts at 0.
-        if (nHigh == 0) {
-            nHigh = 45;
+        if (nStride == 0) {
+            nStride = 45;
         }
-        mian_wheel_view.setCurrentItem(nHigh + 0);
+        mian_wheel_view.setCurrentItem(nStride);
         isLoading = false;
         mian_wheel_view2.setVisibility(View.GONE);
         if (UtilConstants.IS_EN_LANGUAGE) {
-        	mShowText.setText(String.format("Walk Stride（%d", nHigh )+context.getString(R.string.fit_heightunit) + ") ");
+        	mShowText.setText(String.format("Walk Stride（%d", nStride )+context.getString(R.string.fit_heightunit) + ") ");
         } else {
-        	mShowText.setText(String.format("行走步距（%d", nHigh )+context.getString(R.string.fit_heightunit) + ") ");
+        	mShowText.setText(String.format("行走步距（%d", nStride )+context.getString(R.string.fit_heightunit) + ") ");
         }
         mian_wheel_ok.setVisibility(View.VISIBLE);
         
 	}
 	
-	public void setStride_run(int nHigh)
+	public void setStride_run(int nStride)
 	{
 		mnType = 7;
 		rl_personal_profile_sex_select_layout.setVisibility(View.GONE);
@@ -236,17 +236,17 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
 		mian_wheel_view.setViewAdapter(new ArrayWheelAdapter<String>(context, list_stride));
 		isLoading = true;
         // Zero means unset and becomes 90.
-        if (nHigh == 0) {
-            nHigh = 90;
+        if (nStride == 0) {
+            nStride = 90;
         }
-        mian_wheel_view.setCurrentItem(nHigh + 0);
+        mian_wheel_view.setCurrentItem(nStride);
         isLoading = false;
         mian_wheel_view2.setVisibility(View.GONE);
         
         if (UtilConstants.IS_EN_LANGUAGE) {
-        	mShowText.setText(String.format("Run Stride（%d", nHigh )+context.getString(R.string.fit_heightunit) + ") ");
+        	mShowText.setText(String.format("Run Stride（%d", nStride )+context.getString(R.string.fit_heightunit) + ") ");
         } else {
-        	mShowText.setText(String.format("跑步步距（%d", nHigh )+context.getString(R.string.fit_heightunit) + ") ");
+        	mShowText.setText(String.format("跑步步距（%d", nStride )+context.getString(R.string.fit_heightunit) + ") ");
         }
         mian_wheel_ok.setVisibility(View.VISIBLE);
 	}
@@ -286,10 +286,10 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
         
 		// Seeds str_jin and str_liang from the wheels. OK in type 4 returns them even if neither
 		// wheel moves, and onChanged updates only one half at a time.
-		int a = mian_wheel_view.getCurrentItem();
-		str_jin = list_body_jing.get(a) + "";
-		a = mian_wheel_view2.getCurrentItem();
-		str_liang = list_body_liang.get(a) + "";
+		int index = mian_wheel_view.getCurrentItem();
+		str_jin = list_body_jing.get(index);
+		index = mian_wheel_view2.getCurrentItem();
+		str_liang = list_body_liang.get(index);
 		if (UtilConstants.IS_EN_LANGUAGE) {
         	mShowText.setText(String.format("Weight（%s.%s", str_jin, str_liang)+context.getString(R.string.fit_weightunit) + ") ");
         } else {
@@ -331,41 +331,40 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!isLoading) {
             if (wheel == mian_wheel_view) {
-                String txt = "";
-                int a = mian_wheel_view.getCurrentItem();
+                int index = mian_wheel_view.getCurrentItem();
                 if (wheelOne) {
                 	if (UtilConstants.IS_EN_LANGUAGE) {
-                		mShowText.setText(String.format("Age（%s）", txt+list_age.get(a)));
+                		mShowText.setText(String.format("Age（%s）", list_age.get(index)));
                 	} else {
-                		mShowText.setText(String.format("年龄（%s岁）", txt+list_age.get(a)));
+                		mShowText.setText(String.format("年龄（%s岁）", list_age.get(index)));
                 	}
                 } else if (wheelTwo) {
                 	if (mnType == 5) {
                 		// 不更新显示文字
             		} else if (mnType == 7) {
             			if (UtilConstants.IS_EN_LANGUAGE) {
-                    		mShowText.setText(String.format("Run Stride（%s", txt+list_stride.get(a))+context.getString(R.string.fit_heightunit) + ") ");
+                    		mShowText.setText(String.format("Run Stride（%s", list_stride.get(index))+context.getString(R.string.fit_heightunit) + ") ");
                     	} else {
-                    		mShowText.setText(String.format("跑步步距（%s", txt+list_stride.get(a))+context.getString(R.string.fit_heightunit) + ") ");
+                    		mShowText.setText(String.format("跑步步距（%s", list_stride.get(index))+context.getString(R.string.fit_heightunit) + ") ");
                     	}
             		} else if (mnType == 6 ) {
             			if (UtilConstants.IS_EN_LANGUAGE) {
-                    		mShowText.setText(String.format("Walk Stride（%s", txt+list_stride.get(a))+context.getString(R.string.fit_heightunit) + ") ");
+                    		mShowText.setText(String.format("Walk Stride（%s", list_stride.get(index))+context.getString(R.string.fit_heightunit) + ") ");
                     	} else {
-                    		mShowText.setText(String.format("行走步距（%s", txt+list_stride.get(a))+context.getString(R.string.fit_heightunit) + ") ");
+                    		mShowText.setText(String.format("行走步距（%s", list_stride.get(index))+context.getString(R.string.fit_heightunit) + ") ");
                     	}
             		} else {
             			if (UtilConstants.IS_EN_LANGUAGE) {
-                    		mShowText.setText(String.format("Height（%s", txt+list_high.get(a))+context.getString(R.string.fit_heightunit) + ") ");
+                    		mShowText.setText(String.format("Height（%s", list_high.get(index))+context.getString(R.string.fit_heightunit) + ") ");
                     	} else {
-                    		mShowText.setText(String.format("身高（%s", txt+list_high.get(a))+context.getString(R.string.fit_heightunit) + ") ");
+                    		mShowText.setText(String.format("身高（%s", list_high.get(index))+context.getString(R.string.fit_heightunit) + ") ");
                     	}
             		}
                     
                 } else if (wheelThree) {
                     // Only the kilogram part changes here; the tenths kept from the last change or
                     // setter are reused.
-                    str_jin = txt + list_body_jing.get(a);
+                    str_jin = list_body_jing.get(index);
                     if (UtilConstants.IS_EN_LANGUAGE) {
                     	mShowText.setText(String.format("Weight（%s", str_jin + "." + str_liang)+context.getString(R.string.fit_weightunit) + ") ");
                     } else {
@@ -373,10 +372,9 @@ public class SettingDataSelDlg extends Dialog implements OnClickListener,OnWheel
                     }
                 }
             } else if (wheel == mian_wheel_view2) {
-                String txt = "";
-                int a = mian_wheel_view2.getCurrentItem();
+                int index = mian_wheel_view2.getCurrentItem();
                 if (wheelThree) {
-                    str_liang = txt + list_body_liang.get(a);
+                    str_liang = list_body_liang.get(index);
                     if (UtilConstants.IS_EN_LANGUAGE) {
                     	mShowText.setText(String.format("Weight（%s", str_jin + "." + str_liang)+context.getString(R.string.fit_weightunit) + ") ");
                     } else {
