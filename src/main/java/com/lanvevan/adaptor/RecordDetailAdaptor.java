@@ -42,14 +42,14 @@ public class RecordDetailAdaptor extends BaseAdapter {
     Context cont;
     String scaleT="";
 
-	public RecordDetailAdaptor(Context cont1,
+	public RecordDetailAdaptor(Context context,
 			List<UserWeightRecordBean> users, ListView lv, int resource) {
 		this.listView = lv;
 		this.users = users;
 		this.resource = resource;
-		inflater = (LayoutInflater) cont1
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-       this.cont=cont1;
+       this.cont=context;
 		// The unit is resolved only for a non-empty list; a null or empty list keeps kg.
 		if (users != null && users.size() > 0) {
             final UserWeightRecordBean item = users.get(0);
@@ -60,16 +60,16 @@ public class RecordDetailAdaptor extends BaseAdapter {
 				
 			} else {
 				// 单位预处理
-				if ("02".equals(UtilConstants.CURRENT_USER.getUnit())
+				if (UtilConstants.LB_DANWEI_CODE.equals(UtilConstants.CURRENT_USER.getUnit())
 						|| "2".equals(UtilConstants.CURRENT_USER.getUnit())) {// 磅
 					weightType = 2;
 			
-				} else if ("04".equals(UtilConstants.CURRENT_USER.getUnit())
+				} else if (UtilConstants.ST_DANWEI_CODE.equals(UtilConstants.CURRENT_USER.getUnit())
 						|| "4".equals(UtilConstants.CURRENT_USER.getUnit())
 						) {// 英石和磅
 					weightType = 4;
 					
-				} else if("03".equals(UtilConstants.CURRENT_USER.getUnit())
+				} else if(UtilConstants.JIN_DANWEI_CODE.equals(UtilConstants.CURRENT_USER.getUnit())
 						|| "3".equals(UtilConstants.CURRENT_USER.getUnit())) {// 斤
 					weightType = 6;
 					
@@ -89,13 +89,13 @@ public class RecordDetailAdaptor extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return users.get(arg0);
+	public Object getItem(int position) {
+		return users.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public void setSelectedPosition(int position) {
@@ -104,65 +104,65 @@ public class RecordDetailAdaptor extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int posintion, View convertView, ViewGroup viewGroup) {
-		TextView groupView = null;
-		MyTextView3 nameView = null;
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
+		TextView dateView = null;
+		MyTextView3 weightView = null;
 		TextView bmiView=null;
-		LinearLayout rlayout = null;
+		LinearLayout rowLayout = null;
 
 		// Views are looked up and styled once per inflated row, then cached in the tag for
 		// recycled rows.
 		if (convertView == null) {
 			convertView = inflater.inflate(resource, null);
-			groupView = (TextView) convertView
+			dateView = (TextView) convertView
 					.findViewById(R.id.date);
-			nameView = (MyTextView3) convertView.findViewById(R.id.weight);
+			weightView = (MyTextView3) convertView.findViewById(R.id.weight);
 			bmiView=(TextView)convertView.findViewById(R.id.bmi);
 			
-			groupView.setTypeface(UtilConstants.typeFace);
+			dateView.setTypeface(UtilConstants.typeFace);
 			bmiView.setTypeface(UtilConstants.typeFace);
-			rlayout = (LinearLayout) convertView.findViewById(R.id.list_layout);
+			rowLayout = (LinearLayout) convertView.findViewById(R.id.list_layout);
 
 			ViewCache cache = new ViewCache();
-			cache.groupView = groupView;
-			cache.nameView = nameView;
+			cache.dateView = dateView;
+			cache.weightView = weightView;
 			cache.bmiView=bmiView;
-			cache.list_layout = rlayout;
+			cache.list_layout = rowLayout;
 			convertView.setTag(cache);
 		} else {
 			ViewCache cache = (ViewCache) convertView.getTag();
-			groupView = cache.groupView;
-		    nameView = cache.nameView;
+			dateView = cache.dateView;
+		    weightView = cache.weightView;
 			bmiView=cache.bmiView;
-			rlayout = cache.list_layout;
+			rowLayout = cache.list_layout;
 		}
 
 		// 绑定数据
-		UserWeightRecordBean user = (UserWeightRecordBean) users.get(posintion);
+		UserWeightRecordBean user = users.get(position);
         // 偶数行高亮显示; a recycled row for an odd position drops the highlight again.
-		if(posintion%2==0){
-			 groupView.setSelected(true);
-			 nameView.setPressed(true);
+		if(position%2==0){
+			 dateView.setSelected(true);
+			 weightView.setPressed(true);
 			 bmiView.setPressed(true);
-			rlayout.setBackgroundColor(cont.getResources().getColor(R.color.gray));
+			rowLayout.setBackgroundColor(cont.getResources().getColor(R.color.gray));
 		} else {
-			 groupView.setSelected(false);
-			 nameView.setPressed(false);
+			 dateView.setSelected(false);
+			 weightView.setPressed(false);
 			 bmiView.setPressed(false);
-			rlayout.setBackgroundColor(Color.TRANSPARENT);
+			rowLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
-		Date iDate=UtilTooth.stringToTime(user.getMeasuretime());
+		Date measureDate=UtilTooth.stringToTime(user.getMeasuretime());
 		// The date text is set only when the measure time parses.
-		if(iDate!=null){
-			groupView.setText(StringUtils.getDateString(iDate, 5));
+		if(measureDate!=null){
+			dateView.setText(StringUtils.getDateString(measureDate, 5));
 		}
 		String mWeight;
 
 		switch (weightType) {
 		case 1:// 公斤
 			mWeight = user.getRweight() + "";
-				nameView.setTexts(mWeight + cont.getText(R.string.kg_danwei), null);
+				weightView.setTexts(mWeight + cont.getText(R.string.kg_danwei), null);
 			
 			break;
 		case 2:// 磅
@@ -181,7 +181,7 @@ public class RecordDetailAdaptor extends BaseAdapter {
 				mWeight = UnitTools.kgToLb(user.getRweight(), 1) + "";
 			}
 
-			nameView.setTexts(
+			weightView.setTexts(
 					mWeight + cont.getText(R.string.lb_danwei), null);
 			break;
 		
@@ -192,15 +192,15 @@ public class RecordDetailAdaptor extends BaseAdapter {
 			// When the second part holds a "/" after its first character, it is passed as a
 			// separate fragment; otherwise the stlb label is appended to the first part.
 			if (fatTemp[1] != null && fatTemp[1].indexOf("/") > 0) {
-				nameView.setTexts(fatTemp[0], fatTemp[1]);
+				weightView.setTexts(fatTemp[0], fatTemp[1]);
 			} else {
-				nameView.setTexts(fatTemp[0]+cont.getText(R.string.stlb_danwei), null);
+				weightView.setTexts(fatTemp[0]+cont.getText(R.string.stlb_danwei), null);
 			}
 			break;
 		case 4:// st lb
 			
 			mWeight = UnitTools.kgToSt(user.getRweight());
-				nameView.setTexts(mWeight
+				weightView.setTexts(mWeight
 						+ cont.getText(R.string.stlb_danwei), null);
 			
 			break;
@@ -211,18 +211,18 @@ public class RecordDetailAdaptor extends BaseAdapter {
 			// 3 with the oz label.
 			if(mWeight!=null && mWeight.indexOf(":")>0){
 				mWeight=mWeight.substring(0, mWeight.indexOf(":"))+cont.getText(R.string.lb_danwei)+":"+mWeight.substring(mWeight.indexOf(":")+1, mWeight.length())+cont.getText(R.string.oz_danwei);
-				nameView.setTexts(mWeight, null);
+				weightView.setTexts(mWeight, null);
 				 
 			}
 			else{
-				 nameView.setTexts(mWeight, null);
+				 weightView.setTexts(mWeight, null);
 			}
 			break;
 		case 6:// 斤
 			// Jin is twice the kg value, e.g. 60 kg shows as 120 jin.
 			mWeight = "" + user.getRweight()* 2;
 			
-			nameView.setTexts(mWeight+ cont.getText(R.string.jin_danwei), null);
+			weightView.setTexts(mWeight+ cont.getText(R.string.jin_danwei), null);
 			break;
 		default:
 			break;
@@ -242,8 +242,8 @@ public class RecordDetailAdaptor extends BaseAdapter {
 	 * 列表项视图缓存
 	 */
 	private final class ViewCache {
-		public TextView groupView;
-		public MyTextView3 nameView;
+		public TextView dateView;
+		public MyTextView3 weightView;
 		public TextView bmiView;
 		public LinearLayout list_layout;
 		
