@@ -47,8 +47,7 @@ public class ScaleTools {
 	public static float myround(float f){
 		// For example, 12.34 becomes 123, which gives 12.3.
 		float templ = Math.round(10*f);
-		float retd = (float)(templ/10);
-		return retd;
+		return templ/10;
 	}
 	
 	/**

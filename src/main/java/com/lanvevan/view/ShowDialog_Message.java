@@ -66,8 +66,8 @@ public class ShowDialog_Message extends Dialog implements
 
 		// All three buttons get the listener. Which frame is visible decides which buttons can be
 		// tapped.
-		frame_onebutton = (View) findViewById(R.id.frame_onebutton);
-		frame_twobutton = (View) findViewById(R.id.frame_twobutton);
+		frame_onebutton = findViewById(R.id.frame_onebutton);
+		frame_twobutton = findViewById(R.id.frame_twobutton);
 
 		dialog_button_ok = (Button) findViewById(R.id.dialog_button_ok);
 		dialog_button_ok.setOnClickListener(this);

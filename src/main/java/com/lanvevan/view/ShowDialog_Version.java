@@ -60,8 +60,8 @@ public class ShowDialog_Version extends Dialog implements
 		txt_content = (TextView) this.findViewById(R.id.txt_content);
 		txt_content.setText(strContent);
 
-		frame_onebutton = (View) this.findViewById(R.id.frame_onebutton);
-		frame_twobutton = (View) this.findViewById(R.id.frame_twobutton);
+		frame_onebutton = this.findViewById(R.id.frame_onebutton);
+		frame_twobutton = this.findViewById(R.id.frame_twobutton);
 
 		dialog_button_ok = (Button) this.findViewById(R.id.dialog_button_ok);
 		dialog_button_ok.setOnClickListener(this);

@@ -26,21 +26,21 @@ public class XChartCalc {
 	    if ( posAngle < 90 ){
 	        posX = cirX + (float)  Math.cos(arcAngle) * cirR;
 	        posY = cirY + (float) Math.sin(arcAngle) * cirR;
-	    }else if ((float) posAngle == 90){
+	    }else if (posAngle == 90){
 	        posX = cirX;
 	        posY = cirY + cirR;
 	    }else if ( posAngle > 90 && posAngle < 180 ){
 	        arcAngle = (float) (Math.PI * (180 - posAngle) / 180.0);
 	        posX = cirX - (float)Math.cos(arcAngle) * cirR;
 	        posY = cirY + (float) Math.sin(arcAngle) * cirR;
-	    }else if ((float)posAngle == 180){
+	    }else if (posAngle == 180){
 	        posX = cirX - cirR;
 	        posY = cirY;
 	    }else if ( posAngle > 180 && posAngle < 270 ){
 	        arcAngle = (float) (Math.PI * (posAngle - 180) / 180.0);
 	        posX = cirX - (float)Math.cos(arcAngle) * cirR;
 	        posY = cirY - (float) Math.sin(arcAngle) * cirR;
-	    }else if ((float)posAngle == 270){
+	    }else if (posAngle == 270){
 	        posX = cirX;
 	        posY = cirY - cirR;
 	    }else{
