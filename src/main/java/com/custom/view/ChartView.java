@@ -46,11 +46,11 @@ public class ChartView extends View {
 		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(5); //线宽
 		
-		Paint paint1 = new Paint();
-		paint1.setStyle(Style.STROKE);
-		paint1.setAntiAlias(true);
-		paint1.setColor(color);
-		paint1.setStrokeWidth(5); //线宽
+		Paint curvePaint = new Paint();
+		curvePaint.setStyle(Style.STROKE);
+		curvePaint.setAntiAlias(true);
+		curvePaint.setColor(color);
+		curvePaint.setStrokeWidth(5); //线宽
 
 		paint.setTextSize(40);
 		// Y轴
@@ -82,7 +82,7 @@ public class ChartView extends View {
 				// -999 is YCoord's no-point marker; a segment is drawn only when both ends have a
 				// value.
 				if (i > 0 && YCoord(Data[i-1])!=-999 && YCoord(Data[i])!=-999){
-					canvas.drawLine(XPoint + (i-1) * XScale, YCoord(Data[i-1]), XPoint + XScale * i, YCoord(Data[i]),	paint1);
+					canvas.drawLine(XPoint + (i-1) * XScale, YCoord(Data[i-1]), XPoint + XScale * i, YCoord(Data[i]),	curvePaint);
 				}
 				canvas.drawCircle(XPoint + XScale * i, YCoord(Data[i]), 5, paint);
 			} catch (Exception e) {
@@ -96,12 +96,12 @@ public class ChartView extends View {
 				+ 10, paint);
 
 		// 表标题
-		Paint paint3 = new Paint();
-		paint3.setStyle(Style.STROKE);
-		paint3.setAntiAlias(true);
-		paint3.setColor(Color.WHITE);
-		paint3.setTextSize(40);
-		canvas.drawText(Title, 150, 150, paint3);
+		Paint titlePaint = new Paint();
+		titlePaint.setStyle(Style.STROKE);
+		titlePaint.setAntiAlias(true);
+		titlePaint.setColor(Color.WHITE);
+		titlePaint.setTextSize(40);
+		canvas.drawText(Title, 150, 150, titlePaint);
 	}
 	
 	// 取得Y坐标位置
