@@ -16,7 +16,7 @@ import android.view.View;
  */
 public class DashedLine extends View {
 
-    private int state = 8;
+    private int lineCount = 8;
 
     private float multiple = (float) 0.102;
 
@@ -29,13 +29,13 @@ public class DashedLine extends View {
      * grids end near 71% of the width, e.g. 7*0.102 = 0.714, 18*0.04 = 0.72 and 24*0.03 = 0.72,
      * which lines up with the 0.71 length of the horizontal lines.
      */
-    public void SetData(int state) {
-        this.state = state;
-        if (this.state == 8) {
+    public void SetData(int lineCount) {
+        this.lineCount = lineCount;
+        if (this.lineCount == 8) {
             multiple = (float) 0.102;
-        } else if (this.state == 19) {
+        } else if (this.lineCount == 19) {
             multiple = (float) 0.04;
-        } else if (this.state == 25) {
+        } else if (this.lineCount == 25) {
             multiple = (float) 0.03;
         }
     }
@@ -58,7 +58,7 @@ public class DashedLine extends View {
             mPath.lineTo((float) 0.71 * viewWidth, i * viewHeight * (float) 0.1);
         }
         //绘制纵向的线
-        for (int i = 0; i < this.state; i++) {
+        for (int i = 0; i < this.lineCount; i++) {
             mPath.moveTo(i * viewWidth * multiple, 0);
             mPath.lineTo(i * viewWidth * multiple, (float) 0.30 * viewHeight);
         }

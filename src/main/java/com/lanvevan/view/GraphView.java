@@ -15,7 +15,7 @@ import android.view.View;
 public class GraphView extends View {
 
 	private float[] data; 
-	private int state=6;
+	private int lastIndex=6;
 	private float multiple=(float)0.102;
 
 	public GraphView(Context context, AttributeSet attrs) {
@@ -23,25 +23,25 @@ public class GraphView extends View {
 	}
 
 	/**
-	 * onDraw reads data[0] through data[state], so the array must hold at least state+1 values.
-	 * Lengths 7, 18 and 24 set state to length-1. Any other length keeps the previous state and
-	 * spacing.
+	 * onDraw reads data[0] through data[lastIndex], so the array must hold at least lastIndex+1
+	 * values. Lengths 7, 18 and 24 set lastIndex to length-1. Any other length keeps the previous
+	 * lastIndex and spacing.
 	 */
-	public void SetData(float[] m)
+	public void SetData(float[] values)
 	{
-		this.data=new float[m.length];
-		this.data=m;
-		if(m.length==7)
+		this.data=new float[values.length];
+		this.data=values;
+		if(values.length==7)
 		{
-			this.state=6;
+			this.lastIndex=6;
 			multiple=(float)0.102;
-		}else if(m.length==18)
+		}else if(values.length==18)
 		{
-			this.state=17;
+			this.lastIndex=17;
 			multiple=(float)0.04;
-		}else if(m.length==24)
+		}else if(values.length==24)
 		{
-			this.state=23;
+			this.lastIndex=23;
 			multiple=(float)0.03;
 		}
 	}
@@ -62,7 +62,7 @@ public class GraphView extends View {
 		mPointPaint.setStyle(Paint.Style.FILL);//设置填充	
 		mPointPaint.setStrokeWidth(5); //画笔宽度
 		Path mPath=new Path();	
-		for (int i = 1; i <= state; i++) { 
+		for (int i = 1; i <= lastIndex; i++) { 
 			// The baseline is 30% of the screen height, and each data unit lifts the point by 0.5%
 			// of the height. For example, value 20 on a 1000 px screen gives 300-100 = 200.
 			float old_y=3*viewHeight*(float)0.1-data[i-1]*viewHeight*(float)0.005;
@@ -72,7 +72,7 @@ public class GraphView extends View {
 			canvas.drawCircle(multiple * viewWidth * i, old_y, viewWidth*(float)0.01, mPointPaint);
 			// The loop draws only each segment's start point, so the final end point needs this
 			// extra circle.
-			if(i==state){
+			if(i==lastIndex){
 				canvas.drawCircle(multiple * viewWidth * (i + 1), new_y, viewWidth*(float)0.01, mPointPaint);
 			}
 		}
