@@ -64,7 +64,7 @@ public class GXCacheStringToFile {
 	     */
 	    public static String  readCacheData(File cacheFile)
 	    {
-	        String cont = null;
+	        String content = null;
 	        if(cacheFile != null && cacheFile.exists())
 	        {
 	            InputStream inputStream = null;
@@ -77,7 +77,7 @@ public class GXCacheStringToFile {
 			            bis.read(buffer);
 			            bis.close();
 			            inputStream.close();
-			            cont =new String(buffer,"UTF-8");
+			            content =new String(buffer,"UTF-8");
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -88,7 +88,7 @@ public class GXCacheStringToFile {
         
 	        }
 
-	        return cont;
+	        return content;
 	    }
 	    //构建CrashLog字符串  
 	    public static String buildCrashLog(Context mContext,String stackTrace)  
